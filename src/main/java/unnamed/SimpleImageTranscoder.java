@@ -7,6 +7,7 @@ import android.graphics.Matrix;
 
 public final class SimpleImageTranscoder implements k90 {
     public boolean a;
+    public boolean waitingForSecondPress;
 
     @Override
     public String a() {
