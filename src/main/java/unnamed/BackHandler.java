@@ -1,0 +1,6 @@
+package unnamed;
+
+/** What a system back callback runs. */
+public interface BackHandler {
+    void invoke();
+}

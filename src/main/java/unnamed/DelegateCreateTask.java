@@ -1,0 +1,36 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+
+/** The delegate's onCreate: binds the host and loads the app "mgt" into the activity's content view. */
+public final class DelegateCreateTask implements Runnable {
+    private final ActivityDelegate delegate;
+
+    public DelegateCreateTask(ActivityDelegate delegate, int mode) {
+        this.delegate = delegate;
+    }
+
+    @Override
+    public void run() {
+        Activity activity = (Activity) delegate.activity;
+        HostHolder holder = new HostHolder();
+        holder.activity = activity;
+        holder.hostRef = delegate.getReactHost();
+        holder.backButtonHandler = new SimpleImageTranscoder();
+        delegate.hostHolder = holder;
+        View root;
+        if (UrlValidator.flags.enableBridgelessArchitecture()) {
+            SurfaceBinding surface = delegate.getReactHost().createSurface(activity, "mgt", null);
+            surface.start();
+            holder.surface = surface;
+            root = surface.viewRef.get();
+        } else {
+            RootViewHolder rootView = new RootViewHolder(activity);
+            rootView.mounted = true;
+            holder.rootViewHolder = rootView;
+            root = rootView;
+        }
+        activity.setContentView(root);
+    }
+}

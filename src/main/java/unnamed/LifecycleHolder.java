@@ -1,0 +1,13 @@
+package unnamed;
+
+import com.facebook.react.common.LifecycleState;
+
+/** The host's lifecycle state and the logger its transitions go to. */
+public final class LifecycleHolder {
+    public volatile Object state = LifecycleState.BEFORE_CREATE;
+    public final Object logger;
+
+    public LifecycleHolder(ReactLogger logger) {
+        this.logger = logger;
+    }
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** A class whose loading does work. */
+public interface Loadable {
+}

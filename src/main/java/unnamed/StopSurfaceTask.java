@@ -1,0 +1,28 @@
+package unnamed;
+
+import com.facebook.react.runtime.ReactHostImpl;
+import com.facebook.react.runtime.ReactInstance;
+
+/** Runs the callable with the instance the task holds; without an instance the work is dropped with a soft error. */
+public final class StopSurfaceTask implements TaskScheduler.Continuation {
+    private final ReactHostImpl host;
+    private final String method;
+    private final StopSurfaceCallable callable;
+
+    public StopSurfaceTask(ReactHostImpl host, String method, StopSurfaceCallable callable, int mode) {
+        this.host = host;
+        this.method = method;
+        this.callable = callable;
+    }
+
+    @Override
+    public Object then(TaskScheduler task) {
+        ReactInstance instance = (ReactInstance) task.getResult();
+        if (instance == null) {
+            host.f(method, "Execute: reactInstance is null. Dropping work.", null);
+            return TaskScheduler.forResult(Boolean.FALSE);
+        }
+        callable.call(instance);
+        return TaskScheduler.forResult(Boolean.TRUE);
+    }
+}

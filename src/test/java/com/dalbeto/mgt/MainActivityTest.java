@@ -1,0 +1,376 @@
+package com.dalbeto.mgt;
+
+import static com.facebook.react.common.LifecycleState.*;
+import static android.view.KeyEvent.*;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.facebook.react.bridge.ReactContext;
+import com.facebook.react.devsupport.inspector.FrameTimingsObserver;
+import com.facebook.react.modules.core.DeviceEventManagerModule;
+import com.facebook.react.modules.permissions.PermissionsModule;
+import com.facebook.react.runtime.ReactHostImpl;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import unnamed.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+  private final FeatureFlags flags = UrlValidator.flags;
+  private ActivityController<MainActivity> c;
+  private MainActivity a;
+  private ReactHostImpl host;
+  private ReactContext ctx;
+
+  @After
+  public void restoreFlags() {
+    UrlValidator.flags = flags;
+  }
+
+  private void launch() {
+    c = Robolectric.buildActivity(MainActivity.class).setup();
+    a = c.get();
+    host = ((MainApplication) a.getApplication()).getReactHost();
+    ctx = host.c();
+  }
+
+  private void debuggable() {
+    RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+  }
+
+  private int bg() {
+    return ((ColorDrawable) a.getWindow().getDecorView().getBackground()).getColor();
+  }
+
+  private HostHolder holder() {
+    return (HostHolder) a.reactActivityDelegate.hostHolder;
+  }
+
+  private View content() {
+    return ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0);
+  }
+
+  /** Context calls starting with these values. */
+  private int count(Object... prefix) {
+    int n = 0;
+    synchronized (ctx.calls) {
+      for (Object[] call : ctx.calls) {
+        boolean same = call.length >= prefix.length;
+        for (int k = 0; same && k < prefix.length; k++) same = Objects.deepEquals(call[k], prefix[k]);
+        if (same) n++;
+      }
+    }
+    return n;
+  }
+
+  private List<Object> last(int back) {
+    return List.of(ctx.calls.get(ctx.calls.size() - back));
+  }
+
+  private static boolean logged(String tag, String text) {
+    return ShadowLog.getLogsForTag(tag).stream().anyMatch(l -> l.msg.contains(text));
+  }
+
+  private boolean up(int code) {
+    return a.onKeyUp(code, new KeyEvent(ACTION_UP, code));
+  }
+
+  private void settle() {
+    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+  }
+
+  private void stopped() throws Exception {
+    host.d.submit(() -> null).get();
+  }
+
+  // Issue 2: the launch through MainApplication.
+  @Test
+  public void launchesTheReactSurface() {
+    launch();
+    assertEquals(0xFFF3F4F6, bg());
+    assertEquals(0xFFFFFFFF, a.getWindow().getNavigationBarColor());
+    assertSame(((SurfaceBinding) holder().surface).viewRef.get(), content());
+    assertEquals(RESUMED, host.o.state);
+    assertSame(a, host.b());
+  }
+
+  @Test
+  @Config(qualifiers = "night")
+  public void darkModeColours() {
+    launch();
+    assertEquals(0xFF0F1115, bg());
+    assertEquals(0xFF1A1D23, a.getWindow().getNavigationBarColor());
+  }
+
+  // Issue 3, job 1.
+  @Test
+  public void newIntentReachesJs() {
+    launch();
+    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mgt://pay/1")).putExtra("open", "daily").putExtra("id", "7");
+    c.newIntent(intent);
+    assertEquals(1, count("emit", "url", Map.of("url", "mgt://pay/1")));
+    assertEquals(1, count("onNewIntent", a, intent));
+    assertEquals(1, count("emit", "MgtIntent", Map.of("open", "daily", "id", "7")));
+    assertSame(intent, a.getIntent());
+    assertSame(intent, MainActivity.launchIntent);
+  }
+
+  @Test
+  public void urlEventOnlyForViewOrNfcWithData() {
+    launch();
+    c.newIntent(new Intent(Intent.ACTION_SEND, Uri.parse("mgt://a")));
+    c.newIntent(new Intent(Intent.ACTION_VIEW));
+    assertEquals(0, count("emit", "url"));
+    c.newIntent(new Intent("android.nfc.action.NDEF_DISCOVERED", Uri.parse("mgt://tag")));
+    assertEquals(1, count("emit", "url", Map.of("url", "mgt://tag")));
+    assertEquals(3, count("onNewIntent"));
+  }
+
+  // Jobs 1 and 6 without a React context: soft errors, nothing forwarded.
+  @Test
+  public void withoutContextCallsAreSoftErrors() {
+    launch();
+    holder().hostRef = new ReactHostImpl(a, List.of(), false);
+    a.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mgt://x")));
+    a.onActivityResult(1, 0, null);
+    a.onWindowFocusChanged(true);
+    a.onUserLeaveHint();
+    for (String m : new String[] {"onNewIntent", "onActivityResult", "onWindowFocusChange"}) {
+      assertTrue(m, logged("ReactNative", "Tried to access " + m + " while context is not ready"));
+    }
+    assertEquals(0, count("onNewIntent") + count("onActivityResult") + count("onWindowFocusChange") + count("onUserLeaveHint"));
+  }
+
+  // Job 2.
+  @Test
+  public void hostFollowsTheLifecycle() throws Exception {
+    launch();
+    host.s = new FrameTimingsObserver();
+    assertSame(a, host.p);
+    a.onResume();
+    assertEquals(1, count("onHostResume", a));
+    c.pause();
+    assertEquals(1, count("onHostPause"));
+    assertEquals(BEFORE_RESUME, host.o.state);
+    assertNull(host.p);
+    c.resume();
+    assertEquals(2, count("onHostResume", a));
+    assertSame(a.getWindow(), host.s.window);
+    int id = ((SurfaceBinding) holder().surface).surfaceHandler.getSurfaceId();
+    c.pause().stop().destroy();
+    stopped();
+    assertEquals(1, count("stopSurface", id));
+    assertTrue(host.n.lines.contains("stopSurface(surfaceId = " + id + "): Execute"));
+    assertTrue(host.h.isEmpty());
+    assertEquals(1, count("onHostDestroy"));
+    assertEquals(2, count("onHostPause"));
+    assertEquals(BEFORE_CREATE, host.o.state);
+    assertNull(host.b());
+    assertNull(host.s.window);
+  }
+
+  @Test
+  public void pauseFromBeforeCreateAndIdentityCheck() {
+    launch();
+    host.o.state = BEFORE_CREATE;
+    a.onPause();
+    assertEquals(List.of("onHostResume", a), last(2));
+    assertEquals(List.of("onHostPause"), last(1));
+    host.g(Robolectric.buildActivity(Activity.class).get());
+    assertThrows(AssertionError.class, a::onPause);
+    UrlValidator.flags = new FeatureFlags(true, true, true);
+    a.onPause();
+    assertTrue(logged("ReactHost", "Pausing an activity that is not the current activity"));
+  }
+
+  @Test
+  public void destroyTearsDownOnlyTheCurrentActivitysHost() throws Exception {
+    launch();
+    MainActivity first = a;
+    int id = ((SurfaceBinding) holder().surface).surfaceHandler.getSurfaceId();
+    launch();
+    first.onDestroy();
+    stopped();
+    assertEquals(1, count("stopSurface", id));
+    assertEquals(0, count("onHostDestroy"));
+    assertEquals(RESUMED, host.o.state);
+    assertSame(a, host.b());
+    ((SurfaceBinding) holder().surface).host = null;
+    a.onDestroy();
+    stopped();
+    assertTrue(logged("ReactNative", "no ReactHost is attached"));
+    assertNull(holder().surface);
+    assertEquals(1, count("stopSurface"));
+    assertEquals(List.of("onHostPause"), last(2));
+    assertEquals(List.of("onHostDestroy"), last(1));
+    assertEquals(BEFORE_CREATE, host.o.state);
+  }
+
+  @Test
+  public void withoutBridgelessTheRootViewIsMountedUntilDestroy() {
+    UrlValidator.flags = new FeatureFlags(false, false, false);
+    launch();
+    RootViewHolder root = (RootViewHolder) content();
+    assertTrue(root.mounted);
+    assertNull(host.c());
+    a.onBackPressed();
+    assertTrue(a.isFinishing());
+    c.pause().stop().destroy();
+    assertFalse(root.mounted);
+    assertNull(holder().rootViewHolder);
+  }
+
+  // Job 3.
+  @Test
+  public void backGoesToJsThenToTheDefaultHandler() {
+    launch();
+    a.onBackPressed();
+    assertEquals(1, count("emit", "hardwareBackPress"));
+    assertFalse(a.isFinishing());
+    ctx.getNativeModule(DeviceEventManagerModule.class).invokeDefaultBackPressHandler();
+    assertTrue(a.isFinishing());
+  }
+
+  @Test
+  public void backWithoutEventModuleFinishes() {
+    launch();
+    ctx.modules.removeIf(m -> m instanceof DeviceEventManagerModule);
+    a.onBackPressed();
+    assertEquals(0, count("emit", "hardwareBackPress"));
+    assertTrue(a.isFinishing());
+  }
+
+  // Job 4.
+  @Test
+  public void devKeysOpenTheMenuAndDoubleRIsConsumed() {
+    debuggable();
+    launch();
+    KeyEvent ff = new KeyEvent(ACTION_DOWN, KEYCODE_MEDIA_FAST_FORWARD);
+    assertTrue(a.onKeyDown(ff.getKeyCode(), ff));
+    assertNotEquals(0, ff.getFlags() & FLAG_START_TRACKING);
+    assertTrue(a.onKeyLongPress(KEYCODE_BACK, ff));
+    assertTrue(host.f.isShown());
+    assertTrue(up(KEYCODE_MENU));
+    assertFalse(up(KEYCODE_R));
+    assertTrue(up(KEYCODE_R));
+  }
+
+  @Test
+  public void doubleRWindowAndTextFields() {
+    debuggable();
+    launch();
+    assertFalse(up(KEYCODE_MENU));
+    assertTrue(a.onKeyLongPress(KEYCODE_MEDIA_FAST_FORWARD, null));
+    SimpleImageTranscoder t = (SimpleImageTranscoder) holder().backButtonHandler;
+    assertFalse(up(KEYCODE_R));
+    settle();
+    assertFalse(t.waitingForSecondPress);
+    assertFalse(up(KEYCODE_R));
+    settle();
+    shadowOf(a).setCurrentFocus(new EditText(a));
+    assertFalse(up(KEYCODE_R));
+    assertFalse(up(KEYCODE_R));
+  }
+
+  @Test
+  public void releaseHandlerOpensNoMenu() {
+    launch();
+    assertTrue(host.f instanceof RedBoxHandler);
+    KeyEvent ff = new KeyEvent(ACTION_DOWN, KEYCODE_MEDIA_FAST_FORWARD);
+    assertTrue(a.onKeyDown(ff.getKeyCode(), ff));
+    assertFalse(a.onKeyLongPress(KEYCODE_BACK, ff));
+    assertFalse(up(KEYCODE_MENU));
+  }
+
+  // Job 5.
+  @Test
+  public void permissionResultGoesToTheAskingModule() {
+    launch();
+    PermissionsModule module = ctx.getNativeModule(PermissionsModule.class);
+    String[] cam = {"android.permission.CAMERA"};
+    a.requestPermissions(cam, 7, module);
+    assertEquals(7, shadowOf(a).getLastRequestedPermission().requestCode);
+    a.onRequestPermissionsResult(7, cam, new int[] {0});
+    assertEquals(1, count("onRequestPermissionsResult", 7, cam, new int[] {0}));
+    assertNull(a.reactActivityDelegate.permissionListener);
+  }
+
+  @Test
+  public void localNetworkDeniedAndResultsHeldUntilResume() {
+    launch();
+    PermissionsModule module = ctx.getNativeModule(PermissionsModule.class);
+    String[] local = {"android.permission.ACCESS_LOCAL_NETWORK"};
+    a.requestPermissions(local, 3, module);
+    assertEquals(1, count("onRequestPermissionsResult", 3, local, new int[] {-1}));
+    assertNull(shadowOf(a).getLastRequestedPermission());
+    c.pause();
+    String[] cam = {"android.permission.CAMERA"};
+    a.requestPermissions(cam, 8, module);
+    a.onRequestPermissionsResult(8, cam, new int[] {-1});
+    a.onRequestPermissionsResult(9, cam, new int[] {0});
+    assertEquals(1, count("onRequestPermissionsResult"));
+    c.resume();
+    assertEquals(1, count("onRequestPermissionsResult", 9, cam, new int[] {0}));
+    assertEquals(2, count("onRequestPermissionsResult"));
+    assertNull(a.reactActivityDelegate.pendingPermission);
+  }
+
+  // Job 6.
+  @Test
+  public void activityEventsAndConfigurationReachTheContext() {
+    launch();
+    Intent data = new Intent();
+    a.onActivityResult(3, Activity.RESULT_OK, data);
+    a.onWindowFocusChanged(false);
+    a.onUserLeaveHint();
+    assertEquals(1, count("onActivityResult", a, 3, Activity.RESULT_OK, data));
+    assertEquals(1, count("onWindowFocusChange", false));
+    assertEquals(1, count("onUserLeaveHint", a));
+    a.onConfigurationChanged(a.getResources().getConfiguration());
+    settle();
+    RuntimeEnvironment.setQualifiers("+night");
+    RuntimeEnvironment.setFontScale(2f);
+    a.onConfigurationChanged(a.getResources().getConfiguration());
+    assertEquals(1, count("emit", "appearanceChanged", Map.of("colorScheme", "dark")));
+    assertTrue(content().isLayoutRequested());
+  }
+
+  @Test
+  public void relayoutOnlyOnAFontScaleChangeWithTheFlag() {
+    launch();
+    a.onConfigurationChanged(a.getResources().getConfiguration());
+    settle();
+    a.onConfigurationChanged(a.getResources().getConfiguration());
+    assertFalse(content().isLayoutRequested());
+    UrlValidator.flags = new FeatureFlags(true, false, false);
+    RuntimeEnvironment.setFontScale(2f);
+    a.onConfigurationChanged(a.getResources().getConfiguration());
+    assertFalse(content().isLayoutRequested());
+    assertEquals(0, count("emit", "appearanceChanged"));
+  }
+}
