@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface AwaitingContinuation {
+    void resume(Object result);
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class ByteBlockFactory {
+    public static final ByteBlockFactory INSTANCE = new ByteBlockFactory();
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public final class CompletionConfig {
+    public static final boolean withCauses = false;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface ObjectSource {
+    Object get();
+}

@@ -1,0 +1,169 @@
+package unnamed;
+
+import static android.graphics.Bitmap.CompressFormat.*;
+import static org.junit.Assert.*;
+
+import android.app.Activity;
+import android.graphics.*;
+import android.media.ExifInterface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+import java.io.*;
+import java.nio.file.Files;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class LibraryCopiesTest {
+  // A 400x200 image; a JPEG gets the given EXIF orientation.
+  static hw img(Bitmap.CompressFormat fmt, int orientation) throws IOException {
+    File f = File.createTempFile("img", "");
+    try (OutputStream o = new FileOutputStream(f)) { Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(fmt, 95, o); }
+    if (fmt == JPEG) {
+      ExifInterface e = new ExifInterface(f.getPath());
+      e.setAttribute(ExifInterface.TAG_ORIENTATION, "" + orientation);
+      e.saveAttributes();
+    }
+    return new hw(Files.readAllBytes(f.toPath()));
+  }
+
+  static hw jpeg(int orientation) throws IOException { return img(JPEG, orientation); }
+
+  static int width(hi0 out) { return BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size()).getWidth(); }
+
+  @Test public void transcoderDownsamplesAndRotatesJpeg() throws IOException {
+    var t = new SimpleImageTranscoder();
+    t.a = true;
+    assertTrue(t.e(jpeg(6), null, new g21(100, 50)));
+    var out = new hi0();
+    var r = t.b(jpeg(6), out, null, new g21(100, 50), null);
+    assertTrue(r.status == 0 && r.format == sp.a);
+    assertEquals(100, width(out)); // 200x100 at sample 2, turned
+  }
+
+  @Test public void transcoderRules() throws IOException {
+    var t = new SimpleImageTranscoder();
+    assertTrue(t.c(sp.a) && t.c(sp.k) && !t.c(sp.b) && !t.c(sp.f));
+    assertFalse(t.e(jpeg(1), null, new g21(100, 50))); // resizing off
+    var out = new hi0();
+    assertEquals(1, t.b(jpeg(1), out, null, new g21(100, 50), null).status);
+    assertEquals(400, width(out));
+    out = new hi0();
+    t.b(jpeg(5), out, null, null, null); // mirrored and turned
+    assertEquals(200, width(out));
+    assertEquals(2, gm0.e(i31.b, new g21(200, 100), jpeg(1), 2048));
+    assertEquals(4, gm0.e(i31.b, new g21(200, 100), jpeg(1), 100));
+    assertEquals(1, gm0.e(i31.b, null, jpeg(1), 100));
+    assertEquals(1, gm0.e(i31.b, new g21(10, 10), img(PNG, 0), 100));
+    ShadowBitmapFactory.setAllowInvalidImageData(false);
+    var bad = t.b(new hw("RIFF0000WEBPjunk".getBytes()), new hi0(), null, null, null);
+    assertTrue(bad.status == 2 && bad.format == sp.f);
+  }
+
+  @Test public void clippingDetachesAndReattaches() {
+    var x = RuntimeEnvironment.getApplication();
+    var g = new ClippingViewGroup(x);
+    new FrameLayout(x).addView(g);
+    g.removeClippedSubviews = g.clipping = true;
+    g.clipRect = new Rect(0, 0, 100, 100);
+    View a = new View(x), b = new View(x), c = new View(x);
+    for (View v : new View[] {a, b, c}) { g.addClippedChild(v); v.layout(0, 0, 10, 10); }
+    b.layout(200, 0, 210, 10);
+    assertNull(b.getParent());
+    a.layout(0, 200, 10, 210);
+    assertEquals(1, g.getChildCount());
+    b.layout(0, 0, 10, 10); // back in, ahead of c, after the clipped a
+    assertSame(b, g.getChildAt(0));
+    g.clipping = false;
+    c.layout(300, 300, 310, 310);
+    assertSame(g, c.getParent());
+  }
+
+  @Test public void writerWritesFramesAndCancels() {
+    var sink = new ByteArrayOutputStream();
+    boolean[] cancelled = {false};
+    var s = new SocketSession("ws", sink, () -> cancelled[0] = true);
+    var w = new WriterTask(s);
+    assertEquals("ws writer", w.name);
+    s.queue("hi".getBytes());
+    assertEquals(0, w.computeSize());
+    assertEquals("hi", sink.toString());
+    assertEquals(-1, w.computeSize());
+    new WriterTask(s, "cancel").computeSize();
+    assertTrue(cancelled[0]);
+    var down = new SocketSession("d", new PipedOutputStream(), null); // unconnected: fails
+    down.queue(new byte[] {1});
+    assertEquals(-1, new WriterTask(down).computeSize());
+    assertTrue(down.failure instanceof IOException);
+  }
+
+  @Test public void continuationGetsTheJobsOutcome() {
+    Object[] got = new Object[2];
+    Job failed = new Job(), done = new Job();
+    failed.attach(new ContinuationResumer(r -> got[0] = r));
+    done.attach(new ContinuationResumer(r -> got[1] = r));
+    Exception boom = new Exception();
+    failed.complete(new FailedState(boom));
+    done.complete("value");
+    assertSame(boom, ((Results) got[0]).exception);
+    assertEquals("value", got[1]);
+    assertFalse(Completion.EMPTY.cancelled);
+    assertTrue(Completion.CANCELLED.cancelled);
+  }
+
+  @Test public void keysSuppliersThreadsAlphabet() throws Exception {
+    var s = new KeySource() {};
+    CacheKey k = new CacheKey(s, null, "t"), same = new CacheKey(s, null, new String("t"));
+    assertTrue(k.equals(same) && k.hashCode() == same.hashCode());
+    assertNotEquals(k, new CacheKey(s, null, "u"));
+    assertNotEquals(k, new CacheKey(new KeySource() {}, null, "t"));
+    assertNotEquals(k, new CacheKey(s, new KeyOptions() {}, "t"));
+    assertEquals("v", new ValueSupplier("v").get());
+    boolean[] ran = {false};
+    var t = new WorkerThreadFactory().newThread(() -> ran[0] = true);
+    assertTrue(t instanceof WorkerThread);
+    t.start(); t.join();
+    assertTrue(ran[0]);
+    byte[] b64 = Base642.STANDARD_ENCODE_TABLE;
+    assertTrue(b64.length == 64 && b64[62] == '+' && b64[63] == '/');
+  }
+
+  @Test public void savedStateOnlyWithoutEntries() {
+    var entries = new StateEntries();
+    var h = new SavedStateHolder(null, () -> entries);
+    h.savedState = new Bundle();
+    h.savedState.putString("k", "v");
+    h.dirty = true;
+    assertEquals("v", h.saveState().getString("k"));
+    assertFalse(h.dirty);
+    entries.entries.put("e", 1);
+    assertNull(h.saveState());
+    assertFalse(ShadowLog.getLogsForTag("SavedStateHolder").isEmpty());
+  }
+
+  @Test public void backCallbackRegistersAndRuns() {
+    RuntimeEnvironment.getApplication().getApplicationInfo().setEnableOnBackInvokedCallback(true);
+    Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+    var d = OnBackCompat.getBackDispatcher(a);
+    var w = a.getWindow().getDecorView().getViewRootImpl().getOnBackInvokedDispatcher();
+    int[] runs = {0};
+    var cb = OnBackCompat.createBackCallback(d, () -> runs[0]++);
+    assertSame(cb, w.getTopCallback());
+    w.getTopCallback().onBackInvoked();
+    assertEquals(1, runs[0]);
+    OnBackCompat.unregisterBackCallback(d, cb);
+    assertNotSame(cb, w.getTopCallback());
+  }
+
+  @Test public void initializerRunsBootstrapOnce() {
+    FeatureFlags set = UrlValidator.flags; // MainApplication loaded Initializer
+    assertTrue(set.enableBridgelessArchitecture());
+    UrlValidator.flags = new FeatureFlags(false, false, false);
+    new Initializer();
+    assertFalse(UrlValidator.flags.enableBridgelessArchitecture());
+    UrlValidator.flags = set;
+  }
+}
