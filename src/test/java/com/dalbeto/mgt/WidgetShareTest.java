@@ -72,8 +72,9 @@ public class WidgetShareTest {
       assertEquals("a.pdf", c.getString(0));
       assertEquals(4, c.getLong(1));
     }
-    // left open: closing needs --add-opens java.base/java.io on Java 17
-    assertEquals("pdf!", new String(cr.openInputStream(u).readAllBytes()));
+    try (java.io.InputStream in = cr.openInputStream(u)) {
+      assertEquals("pdf!", new String(in.readAllBytes()));
+    }
     assertEquals("application/pdf", cr.getType(u));
     assertEquals("image/png", cr.getType(Uri.parse(base + "b.png")));
     assertEquals("application/octet-stream", cr.getType(Uri.parse(base + "a.PDF")));
