@@ -56,9 +56,7 @@ public final class ApiStandIn {
         int status = 200;
         Object out;
         try {
-            synchronized (data) {
-                out = ("Bearer " + data.optString("token")).equals(x.getRequestHeaders().getFirst("Authorization")) ? answer(x) : null;
-            }
+            out = ("Bearer " + data.optString("token")).equals(x.getRequestHeaders().getFirst("Authorization")) ? answer(x) : null;
             if (out == null) status = 401;
             else if (out instanceof Integer) status = (Integer) out;
         } catch (Exception e) {

@@ -24,7 +24,6 @@ public final class ApiClient {
         try {
             connection.setRequestMethod(method);
             connection.setRequestProperty("Authorization", "Bearer " + token);
-            connection.setRequestProperty("Accept", "application/json");
             if (body != null) {
                 connection.setDoOutput(true);
                 connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
@@ -35,8 +34,7 @@ public final class ApiClient {
             int status = connection.getResponseCode();
             if (status < 200 || status > 299) throw new IOException("HTTP " + status + " for " + method + " " + path);
             try (InputStream in = connection.getInputStream()) {
-                String text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-                return text.trim().isEmpty() ? new JSONObject() : new JSONObject(text);
+                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
         } finally {
             connection.disconnect();

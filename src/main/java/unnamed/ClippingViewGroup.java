@@ -5,31 +5,19 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.Arrays;
-
 /** A group that can detach the children its clip rect leaves out. */
 public class ClippingViewGroup extends ViewGroup {
     public boolean removeClippedSubviews, clipping, updatingClip;
     public Rect clipRect;
-    public View[] allChildren = new View[0];
+    public View[] allChildren;
     public int allChildCount;
-    private final ClippingLayoutListener listener = new ClippingLayoutListener();
 
     public ClippingViewGroup(Context context) {
         super(context);
-        listener.recyclerView = this;
     }
 
     public boolean getRemoveClippedSubviews() {
         return removeClippedSubviews;
-    }
-
-    // Appends a child, attached; its layout decides its clipping from then on.
-    public void addClippedChild(View child) {
-        allChildren = Arrays.copyOf(allChildren, allChildCount + 1);
-        allChildren[allChildCount++] = child;
-        child.addOnLayoutChangeListener(listener);
-        addViewInLayout(child, -1, generateDefaultLayoutParams(), true);
     }
 
     // A clipped child is one detached from this group.

@@ -5,11 +5,9 @@ import android.content.DialogInterface;
 /** Unlock dialog button (mode 0 forgot PIN, 1 leave): runs its action; the dialog then closes. */
 public final class DialogButtonListener implements DialogInterface.OnClickListener {
     public final Runnable action;
-    public final int mode;
 
     public DialogButtonListener(Runnable action, int mode) {
         this.action = action;
-        this.mode = mode;
     }
 
     @Override

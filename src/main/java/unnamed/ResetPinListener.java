@@ -7,12 +7,10 @@ import android.content.DialogInterface;
 public final class ResetPinListener implements DialogInterface.OnClickListener {
     public final PinLockManager manager;
     public final LockResultCallback callback;
-    public final Activity activity;
 
     public ResetPinListener(PinLockManager manager, LockResultCallback callback, Activity activity) {
         this.manager = manager;
         this.callback = callback;
-        this.activity = activity;
     }
 
     @Override

@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.facebook.react.runtime.ReactHostImpl;
 
@@ -14,14 +13,12 @@ public final class SurfaceBinding {
 
     public ReactHostImpl host;
     public final String appKey;
-    public final Bundle props;
     public final Handler surfaceHandler = new Handler(nextId.getAndIncrement());
     public final AtomicReference<SurfaceRootView> viewRef;
 
-    public SurfaceBinding(ReactHostImpl host, Context context, String appKey, Bundle props) {
+    public SurfaceBinding(ReactHostImpl host, Context context, String appKey) {
         this.host = host;
         this.appKey = appKey;
-        this.props = props;
         viewRef = new AtomicReference<>(new SurfaceRootView(context));
     }
 

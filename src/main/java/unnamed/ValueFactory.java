@@ -2,11 +2,9 @@ package unnamed;
 
 /** Mode 3: the store owner's StateEntries. */
 public final class ValueFactory {
-    public final int mode;
-    public final Object arg;
+    private final Object arg;
 
     public ValueFactory(int mode, Object arg) {
-        this.mode = mode;
         this.arg = arg;
     }
 

@@ -2,5 +2,5 @@ package unnamed;
 
 /** The known image formats. */
 public final class sp {
-    public static final o80 a = new o80("JPEG"), b = new o80("PNG"), f = new o80("WEBP"), k = new o80("HEIF");
+    public static final o80 a = new o80(), b = new o80(), f = new o80(), k = new o80();
 }

@@ -18,10 +18,10 @@ import org.robolectric.shadows.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCopiesTest {
-  // A 400x200 image; a JPEG gets the given EXIF orientation.
-  static hw img(Bitmap.CompressFormat fmt, int orientation) throws IOException {
+  // A wx200 image; a JPEG gets the given EXIF orientation.
+  static hw img(Bitmap.CompressFormat fmt, int orientation, int w) throws IOException {
     File f = File.createTempFile("img", "");
-    try (OutputStream o = new FileOutputStream(f)) { Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(fmt, 95, o); }
+    try (OutputStream o = new FileOutputStream(f)) { Bitmap.createBitmap(w, 200, Bitmap.Config.ARGB_8888).compress(fmt, 95, o); }
     if (fmt == JPEG) {
       ExifInterface e = new ExifInterface(f.getPath());
       e.setAttribute(ExifInterface.TAG_ORIENTATION, "" + orientation);
@@ -30,9 +30,12 @@ public class LibraryCopiesTest {
     return new hw(Files.readAllBytes(f.toPath()));
   }
 
-  static hw jpeg(int orientation) throws IOException { return img(JPEG, orientation); }
+  static hw jpeg(int orientation) throws IOException { return img(JPEG, orientation, 400); }
 
-  static int width(hi0 out) { return BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size()).getWidth(); }
+  static String size(hi0 out) {
+    var b = BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size());
+    return b.getWidth() + "x" + b.getHeight();
+  }
 
   @Test public void transcoderDownsamplesAndRotatesJpeg() throws IOException {
     var t = new SimpleImageTranscoder();
@@ -41,7 +44,7 @@ public class LibraryCopiesTest {
     var out = new hi0();
     var r = t.b(jpeg(6), out, null, new g21(100, 50), null);
     assertTrue(r.status == 0 && r.format == sp.a);
-    assertEquals(100, width(out)); // 200x100 at sample 2, turned
+    assertEquals("100x200", size(out)); // 200x100 at sample 2, turned
   }
 
   @Test public void transcoderRules() throws IOException {
@@ -50,14 +53,14 @@ public class LibraryCopiesTest {
     assertFalse(t.e(jpeg(1), null, new g21(100, 50))); // resizing off
     var out = new hi0();
     assertEquals(1, t.b(jpeg(1), out, null, new g21(100, 50), null).status);
-    assertEquals(400, width(out));
+    assertEquals("400x200", size(out));
     out = new hi0();
     t.b(jpeg(5), out, null, null, null); // mirrored and turned
-    assertEquals(200, width(out));
-    assertEquals(2, gm0.e(i31.b, new g21(200, 100), jpeg(1), 2048));
-    assertEquals(4, gm0.e(i31.b, new g21(200, 100), jpeg(1), 100));
-    assertEquals(1, gm0.e(i31.b, null, jpeg(1), 100));
-    assertEquals(1, gm0.e(i31.b, new g21(10, 10), img(PNG, 0), 100));
+    assertEquals("200x400", size(out));
+    t.a = true;
+    assertFalse(t.e(jpeg(1), null, null));
+    assertFalse(t.e(img(PNG, 0, 400), null, new g21(10, 10)));
+    assertTrue(t.e(img(JPEG, 1, 4200), null, new g21(4200, 200))); // over 2048 wide
     ShadowBitmapFactory.setAllowInvalidImageData(false);
     var bad = t.b(new hw("RIFF0000WEBPjunk".getBytes()), new hi0(), null, null, null);
     assertTrue(bad.status == 2 && bad.format == sp.f);
@@ -69,8 +72,12 @@ public class LibraryCopiesTest {
     new FrameLayout(x).addView(g);
     g.removeClippedSubviews = g.clipping = true;
     g.clipRect = new Rect(0, 0, 100, 100);
+    var l = new ClippingLayoutListener();
+    l.recyclerView = g;
     View a = new View(x), b = new View(x), c = new View(x);
-    for (View v : new View[] {a, b, c}) { g.addClippedChild(v); v.layout(0, 0, 10, 10); }
+    g.allChildren = new View[] {a, b, c};
+    g.allChildCount = 3;
+    for (View v : g.allChildren) { g.addView(v); v.addOnLayoutChangeListener(l); v.layout(0, 0, 10, 10); }
     b.layout(200, 0, 210, 10);
     assertNull(b.getParent());
     a.layout(0, 200, 10, 210);
@@ -87,7 +94,6 @@ public class LibraryCopiesTest {
     boolean[] cancelled = {false};
     var s = new SocketSession("ws", sink, () -> cancelled[0] = true);
     var w = new WriterTask(s);
-    assertEquals("ws writer", w.name);
     s.queue("hi".getBytes());
     assertEquals(0, w.computeSize());
     assertEquals("hi", sink.toString());

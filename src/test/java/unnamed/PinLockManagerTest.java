@@ -94,23 +94,14 @@ public class PinLockManagerTest {
     public void turningLockOffForgetsPin() {
         setPin();
         lock.showPinSetupDialog(activity, cb);
+        assertEquals("ປ່ຽນການລັອກແອັບ", ((TextView) views().get(2)).getText().toString());
         enter(BUTTON_NEUTRAL);
         assertEquals(List.of("on true", "on false"), log);
         assertFalse(lock.state.has("salt") || lock.state.has("biometric") || newLock().hasPin());
     }
 
     @Test
-    public void rightPinUnlocksAndClearsFailures() {
-        setPin();
-        lock.showUnlockDialog(activity, ok, cancel, cb);
-        assertEquals("PIN ບໍ່ຖືກຕ້ອງ", enter(BUTTON_POSITIVE, "9999"));
-        assertEquals(1, lock.state.optInt("failures"));
-        assertNull(enter(BUTTON_POSITIVE, "1234"));
-        assertEquals("false [on true, ok] 0", dialog().isShowing() + " " + log + " " + newLock().state.opt("failures"));
-    }
-
-    @Test
-    public void fifthWrongPinLocksEntryForThirtySeconds() {
+    public void fifthWrongPinLocksEntryForThirtySecondsRightPinUnlocks() throws Exception {
         setPin();
         lock.showUnlockDialog(activity, ok, cancel, cb);
         for (int i = 0; i < 4; i++) assertEquals("PIN ບໍ່ຖືກຕ້ອງ", enter(BUTTON_POSITIVE, "9999"));
@@ -120,6 +111,9 @@ public class PinLockManagerTest {
         lock.promptUnlock(activity, ok, cancel, cb);
         assertTrue(enter(BUTTON_POSITIVE, "1234").matches("ລອງໃໝ່ໃນ (2[6-9]|30) ວິນາທີ"));
         assertTrue(log.size() == 1 && dialog().isShowing());
+        lock.state.put("lockUntil", 1); // the 30 s are over
+        assertNull(enter(BUTTON_POSITIVE, "1234"));
+        assertEquals("false [on true, ok] 0", dialog().isShowing() + " " + log + " " + newLock().state.opt("failures"));
     }
 
     @Test

@@ -75,7 +75,7 @@ public class ReactHostImpl implements ReactHostRef {
   }
 
   public SurfaceBinding createSurface(Context context, String appKey, Bundle props) {
-    return new SurfaceBinding(this, context, appKey, props);
+    return new SurfaceBinding(this, context, appKey);
   }
 
   /** The first surface creates the context and the instance from the packages. */

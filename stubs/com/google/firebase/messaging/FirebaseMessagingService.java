@@ -15,7 +15,7 @@ public abstract class FirebaseMessagingService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String action = intent == null ? null : intent.getAction();
+        String action = intent.getAction();
         if ("com.google.android.c2dm.intent.RECEIVE".equals(action)) onMessageReceived(new PushMessage(intent.getExtras()));
         else if ("com.google.firebase.messaging.NEW_TOKEN".equals(action)) onNewToken(intent.getStringExtra("token"));
         return START_NOT_STICKY;

@@ -24,7 +24,7 @@ public final class MgtModule {
   /** Emits "MgtIntent" {open, id} through the live module's context; nothing without one. */
   public static void deliverIntent(Intent intent) {
     MgtModule module = instance;
-    if (module == null || intent == null) return;
+    if (module == null) return;
     Map<String, Object> data = new HashMap<>();
     data.put("open", intent.getStringExtra("open"));
     data.put("id", intent.getStringExtra("id"));

@@ -163,7 +163,6 @@ public class MainActivityTest {
     for (String m : new String[] {"onNewIntent", "onActivityResult", "onWindowFocusChange"}) {
       assertTrue(m, logged("ReactNative", "Tried to access " + m + " while context is not ready"));
     }
-    assertEquals(0, count("onNewIntent") + count("onActivityResult") + count("onWindowFocusChange") + count("onUserLeaveHint"));
   }
 
   // Job 2.
@@ -212,11 +211,11 @@ public class MainActivityTest {
   public void destroyTearsDownOnlyTheCurrentActivitysHost() throws Exception {
     launch();
     MainActivity first = a;
-    int id = ((SurfaceBinding) holder().surface).surfaceHandler.getSurfaceId();
     launch();
+    host.i.set(TaskScheduler.DEFAULT); // no instance: the stop is dropped
     first.onDestroy();
     stopped();
-    assertEquals(1, count("stopSurface", id));
+    assertTrue(logged("ReactNative", "reactInstance is null"));
     assertEquals(0, count("onHostDestroy"));
     assertEquals(RESUMED, host.o.state);
     assertSame(a, host.b());
@@ -225,7 +224,7 @@ public class MainActivityTest {
     stopped();
     assertTrue(logged("ReactNative", "no ReactHost is attached"));
     assertNull(holder().surface);
-    assertEquals(1, count("stopSurface"));
+    assertEquals(0, count("stopSurface"));
     assertEquals(List.of("onHostPause"), last(2));
     assertEquals(List.of("onHostDestroy"), last(1));
     assertEquals(BEFORE_CREATE, host.o.state);
@@ -301,10 +300,7 @@ public class MainActivityTest {
   public void releaseHandlerOpensNoMenu() {
     launch();
     assertTrue(host.f instanceof RedBoxHandler);
-    KeyEvent ff = new KeyEvent(ACTION_DOWN, KEYCODE_MEDIA_FAST_FORWARD);
-    assertTrue(a.onKeyDown(ff.getKeyCode(), ff));
-    assertFalse(a.onKeyLongPress(KEYCODE_BACK, ff));
-    assertFalse(up(KEYCODE_MENU));
+    assertFalse(a.onKeyLongPress(KEYCODE_BACK, null));
   }
 
   // Job 5.

@@ -91,6 +91,10 @@ public class NotifyJobTest {
   @Test
   public void jobRunRecordsFirstFetchAndAlwaysFinishes() throws Exception {
     runJob(); // no session
+    login("demo-token");
+    prefs("ui").edit().putBoolean("notify", false).commit();
+    runJob(); // notify off
+    prefs("ui").edit().putBoolean("notify", true).commit();
     login("wrong");
     runJob(); // 401
     assertEquals("", prefs("notify").getString("since", ""));
@@ -111,12 +115,10 @@ public class NotifyJobTest {
   @Test
   public void nextFetchShowsUnseenEnabledEvents() throws Exception {
     login("demo-token");
-    prefs("ui").edit().putBoolean("notify", false).commit();
-    assertEquals(0, NotifyJob.fetchNotifications(app));
     StringBuilder old = new StringBuilder();
     for (int i = 0; i < 400; i++) old.append("old").append(i).append('\n');
     prefs("notify").edit().putString("since", "2026-01-01T00:00:00Z").putString("seen", old.toString()).commit();
-    prefs("ui").edit().putBoolean("notify", true).putBoolean("nk_approval", false).commit();
+    prefs("ui").edit().putBoolean("nk_approval", false).commit();
     assertEquals(5, NotifyJob.fetchNotifications(app)); // e1, e3+e4 grouped, e5, e6; e2 off
     assertEquals("events", shown("e1").getChannelId());
     assertEquals(-15433638, shown("e1").color);
@@ -136,6 +138,8 @@ public class NotifyJobTest {
   @Test
   public void dailySummaryOncePerDateAfterHour() throws Exception {
     login("demo-token");
+    prefs("ui").edit().putInt("dailyHour", 24).commit();
+    assertEquals(0, NotifyJob.fetchNotifications(app)); // hour not reached
     prefs("ui").edit().putInt("dailyHour", 0).commit();
     assertEquals(1, NotifyJob.fetchNotifications(app));
     LocalDate y = LocalDate.now(ZoneId.of("Asia/Vientiane")).minusDays(1); // hour before 12: yesterday

@@ -79,7 +79,7 @@ public class WidgetShareTest {
     assertEquals("image/png", cr.getType(Uri.parse(base + "b.png")));
     assertEquals("application/octet-stream", cr.getType(Uri.parse(base + "a.PDF")));
     assertNull(cr.query(Uri.parse(base + "b.pdf"), null, null, null, null)); // missing
-    assertNull(cr.query(Uri.parse(base + "..%2Fa.pdf"), null, null, null, null)); // bad name
+    assertNull(cr.query(Uri.parse(base + "..%2Fshared%2Fa.pdf"), null, null, null, null)); // bad name
     assertThrows(FileNotFoundException.class, () -> cr.openFileDescriptor(u, "rw"));
     assertThrows(UnsupportedOperationException.class, () -> cr.delete(u, null, null));
   }
