@@ -33,6 +33,11 @@ public final class BiometricPromptCallback extends BiometricPrompt.Authenticatio
 
     @Override
     public void onAuthenticationError(int errorCode, CharSequence errString) {
+        fallBackToPin();
+    }
+
+    /** Opens the PIN dialog unless the prompt already settled. */
+    public void fallBackToPin() {
         if (settled.compareAndSet(false, true)) manager.showUnlockDialog(activity, onSuccess, onCancel, callback);
     }
 }
