@@ -3,6 +3,8 @@ package unnamed;
 import android.app.Activity;
 import android.view.View;
 
+import com.facebook.react.runtime.ReactHostImpl;
+
 /** The delegate's onCreate: binds the host and loads the app "mgt" into the activity's content view. */
 public final class DelegateCreateTask implements Runnable {
     private final ActivityDelegate delegate;
@@ -16,12 +18,13 @@ public final class DelegateCreateTask implements Runnable {
         Activity activity = (Activity) delegate.activity;
         HostHolder holder = new HostHolder();
         holder.activity = activity;
-        holder.hostRef = delegate.getReactHost();
+        ReactHostImpl host = delegate.getReactHost();
+        holder.hostRef = host;
         holder.backButtonHandler = new SimpleImageTranscoder();
         delegate.hostHolder = holder;
         View root;
         if (UrlValidator.flags.enableBridgelessArchitecture()) {
-            SurfaceBinding surface = delegate.getReactHost().createSurface(activity, "mgt", null);
+            SurfaceBinding surface = host.createSurface(activity, "mgt", null);
             surface.start();
             holder.surface = surface;
             root = surface.viewRef.get();

@@ -1,7 +1,9 @@
 package unnamed;
 
+import java.util.Objects;
+
 public final class Equality {
     public static boolean areEqual(Object a, Object b) {
-        return a == null ? b == null : a.equals(b);
+        return Objects.equals(a, b);
     }
 }
