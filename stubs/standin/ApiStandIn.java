@@ -75,9 +75,10 @@ public final class ApiStandIn {
         switch (x.getRequestMethod() + " " + path) {
             case "GET /api/mobile/notifications": {
                 String since = param(query, "since");
+                Instant after = since == null ? null : Instant.parse(since);
                 JSONArray all = data.getJSONArray("events"), events = new JSONArray();
                 for (int i = 0; i < all.length(); i++)
-                    if (since == null || Instant.parse(all.getJSONObject(i).getString("at")).isAfter(Instant.parse(since)))
+                    if (after == null || Instant.parse(all.getJSONObject(i).getString("at")).isAfter(after))
                         events.put(all.get(i));
                 return new JSONObject().put("now", Instant.now().toString()).put("events", events);
             }
