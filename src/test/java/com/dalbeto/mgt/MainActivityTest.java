@@ -347,11 +347,11 @@ public class MainActivityTest {
     assertEquals(1, count("onActivityResult", a, 3, Activity.RESULT_OK, data));
     assertEquals(1, count("onWindowFocusChange", false));
     assertEquals(1, count("onUserLeaveHint", a));
-    a.onConfigurationChanged(a.getResources().getConfiguration());
     settle();
     RuntimeEnvironment.setQualifiers("+night");
-    RuntimeEnvironment.setFontScale(2f);
-    a.onConfigurationChanged(a.getResources().getConfiguration());
+    RuntimeEnvironment.setFontScale(1.3f);
+    c.configurationChange(); // handled in place: the manifest's configChanges
+    assertSame(a, c.get());
     assertEquals(1, count("emit", "appearanceChanged", Map.of("colorScheme", "dark")));
     assertTrue(content().isLayoutRequested());
   }
