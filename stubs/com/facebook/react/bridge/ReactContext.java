@@ -26,6 +26,10 @@ public class ReactContext extends ContextWrapper {
     super(base);
   }
 
+  public Activity getCurrentActivity() {
+    return currentActivity;
+  }
+
   public void record(Object... call) {
     calls.add(call);
   }
