@@ -11,8 +11,9 @@ import android.hardware.biometrics.BiometricManager;
 import android.util.Base64;
 import android.view.*;
 import android.widget.*;
-import com.dalbeto.mgt.MainActivity;
+import com.dalbeto.mgt.*;
 import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.runtime.ReactHostImpl;
 import java.util.*;
 import java.util.concurrent.Executor;
 import org.junit.*;
@@ -28,17 +29,26 @@ public class PinLockManagerTest {
         public Executor getMainExecutor() { throw new IllegalStateException(); }
     }
 
-    final List<String> log = new ArrayList<>();
-    final LockResultCallback cb = new LockResultCallback() {
-        public void run() { log.add("forgot"); }
-        public void onResult(boolean on) { log.add("on " + on); }
-    };
-    final Runnable ok = () -> log.add("ok"), cancel = () -> log.add("cancel");
+    // The app as launched; JS calls the lock through its module, which is the lock's callback.
     Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    PinLockManager lock = newLock();
+    ReactHostImpl host = ((MainApplication) activity.getApplication()).getReactHost();
+    MgtModule module = (MgtModule) host.j.c("MgtModule");
 
     PinLockManager newLock() {
         return new PinLockManager(new ReactApplicationContext(activity.getApplicationContext()));
+    }
+
+    // The "MgtLock" results JS got.
+    List<Object> log() {
+        List<Object> out = new ArrayList<>();
+        for (Object[] call : host.c().calls) if (call.length > 2 && "MgtLock".equals(call[1])) out.add(call[2]);
+        return out;
+    }
+
+    // Saves one state value, as an earlier run of the lock would have.
+    void saved(String key, long value) throws Exception {
+        PinLockManager lock = newLock();
+        lock.store.save(lock.state.put(key, value));
     }
 
     static AlertDialog dialog() {
@@ -70,70 +80,73 @@ public class PinLockManagerTest {
     }
 
     void setPin() {
-        lock.showPinSetupDialog(activity, cb);
+        module.showPinSetupDialog();
         enter(BUTTON_POSITIVE, "1234", "1234");
     }
 
     @Test
     public void setupChecksAndStoresPinThenTurnsLockOn() {
-        lock.showPinSetupDialog(activity, cb);
+        module.showPinSetupDialog();
         assertEquals(0xFFD20A2E, dialog().getButton(BUTTON_POSITIVE).getCurrentTextColor());
-        assertEquals("PIN 4–8 ຕົວ", enter(BUTTON_POSITIVE, "123", "123"));
+        assertEquals("PIN 4–8 ຕົວ", enter(BUTTON_POSITIVE, "97", "97"));
         assertEquals("PIN ບໍ່ກົງກັນ", enter(BUTTON_POSITIVE, "1234", "1243"));
-        assertTrue(dialog().isShowing() && log.isEmpty() && !lock.hasPin());
+        assertTrue(dialog().isShowing() && log().isEmpty() && !module.hasPin());
         for (View v : views()) if (v instanceof Spinner s) s.setSelection(3);
         assertNull(enter(BUTTON_POSITIVE, "123456", "123456"));
         var state = newLock().state;
         byte[] salt = Base64.decode(state.optString("salt"), Base64.NO_WRAP);
         assertEquals(PinLockManager.hashPin(salt, "123456"), state.optString("hash"));
-        assertEquals("false [on true] 16 false 300000 0", dialog().isShowing() + " " + log + " " + salt.length
-                + " " + state.opt("biometric") + " " + state.opt("timeoutMs") + " " + state.opt("failures"));
+        assertEquals("false [on] 16 false 300000 0 true", dialog().isShowing() + " " + log() + " " + salt.length
+                + " " + state.opt("biometric") + " " + state.opt("timeoutMs") + " " + state.opt("failures") + " " + module.hasPin());
     }
 
     @Test
     public void turningLockOffForgetsPin() {
         setPin();
-        lock.showPinSetupDialog(activity, cb);
+        module.showPinSetupDialog();
         assertEquals("ປ່ຽນການລັອກແອັບ", ((TextView) views().get(2)).getText().toString());
         enter(BUTTON_NEUTRAL);
-        assertEquals(List.of("on true", "on false"), log);
-        assertFalse(lock.state.has("salt") || lock.state.has("biometric") || newLock().hasPin());
+        assertEquals(List.of("on", "off"), log());
+        var state = newLock().state;
+        assertFalse(state.has("salt") || state.has("biometric") || module.hasPin());
     }
 
     @Test
     public void fifthWrongPinLocksEntryForThirtySecondsRightPinUnlocks() throws Exception {
         setPin();
-        lock.showUnlockDialog(activity, ok, cancel, cb);
+        module.promptUnlock();
         for (int i = 0; i < 4; i++) assertEquals("PIN ບໍ່ຖືກຕ້ອງ", enter(BUTTON_POSITIVE, "9999"));
-        assertEquals(0, lock.state.optLong("lockUntil"));
+        assertEquals(0, newLock().state.optLong("lockUntil"));
         enter(BUTTON_POSITIVE, "9999");
-        lock = newLock();
-        lock.promptUnlock(activity, ok, cancel, cb);
+        module.promptUnlock();
         assertTrue(enter(BUTTON_POSITIVE, "1234").matches("ລອງໃໝ່ໃນ (2[6-9]|30) ວິນາທີ"));
-        assertTrue(log.size() == 1 && dialog().isShowing());
-        lock.state.put("lockUntil", 1); // the 30 s are over
+        assertTrue(log().size() == 1 && dialog().isShowing());
+        enter(BUTTON_NEGATIVE);
+        saved("lockUntil", 1); // the 30 s are over
+        module.promptUnlock();
         assertNull(enter(BUTTON_POSITIVE, "1234"));
-        assertEquals("false [on true, ok] 0", dialog().isShowing() + " " + log + " " + newLock().state.opt("failures"));
+        assertEquals("false [on, cancel, unlocked] 0", dialog().isShowing() + " " + log() + " " + newLock().state.opt("failures"));
     }
 
     @Test
     public void unlockButtonsAndBack() {
-        lock.showUnlockDialog(activity, ok, cancel, cb);
+        module.promptUnlock();
         dialog().onBackPressed();
         assertTrue(dialog().isShowing());
         enter(BUTTON_NEUTRAL);
-        lock.showUnlockDialog(activity, ok, cancel, null);
+        newLock().showUnlockDialog(activity, null, null, null);
         assertEquals(View.GONE, dialog().getButton(BUTTON_NEUTRAL).getVisibility());
         enter(BUTTON_NEGATIVE);
-        assertEquals(List.of("forgot", "cancel"), log);
+        assertEquals(List.of("forgot"), log());
     }
 
-    Object promptWithBiometrics() {
+    Object promptWithBiometrics() throws Exception {
         Shadows.shadowOf(activity.getSystemService(KeyguardManager.class)).setIsKeyguardSecure(true);
         ((ShadowBiometricManager) Shadow.extract(activity.getSystemService(BiometricManager.class))).setCanAuthenticate(true);
         setPin();
+        saved("failures", 3);
         ShadowDialog.reset();
-        lock.promptUnlock(activity, ok, cancel, cb);
+        module.promptUnlock();
         return getCurrentPrompt();
     }
 
@@ -147,24 +160,23 @@ public class PinLockManagerTest {
     @Test
     public void biometricSuccessUnlocksOnce() throws Exception {
         Object prompt = promptWithBiometrics();
-        lock.state.put("failures", 3);
         authenticateCurrentSessionSuccessfully();
         idleMainLooper();
         pinButton(prompt);
-        assertEquals("[on true, ok] 0 0", log + " " + shown() + " " + newLock().state.opt("failures"));
+        assertEquals("[on, unlocked] 0 0", log() + " " + shown() + " " + newLock().state.opt("failures"));
     }
 
     @Test
-    public void biometricErrorPinButtonOrFailedStartFallBackToPinOnce() {
+    public void biometricErrorPinButtonOrFailedStartFallBackToPinOnce() throws Exception {
         pinButton(promptWithBiometrics());
         authenticateCurrentSessionWithError(5, "canceled");
         idleMainLooper();
         assertEquals(1, shown());
-        lock.promptUnlock(activity, ok, cancel, cb);
+        module.promptUnlock();
         authenticateCurrentSessionWithError(7, "lockout");
         idleMainLooper();
         assertEquals(2, shown());
-        lock.promptUnlock(Robolectric.buildActivity(NoExecutorActivity.class).setup().get(), ok, cancel, cb);
-        assertEquals("[on true] 3", log + " " + shown());
+        newLock().promptUnlock(Robolectric.buildActivity(NoExecutorActivity.class).setup().get(), null, null, module);
+        assertEquals("[on] 3", log() + " " + shown());
     }
 }

@@ -6,7 +6,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -26,6 +28,7 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Test;
@@ -368,5 +371,22 @@ public class MainActivityTest {
     a.onConfigurationChanged(a.getResources().getConfiguration());
     assertFalse(content().isLayoutRequested());
     assertEquals(0, count("emit", "appearanceChanged"));
+  }
+
+  // Issue 10: JS reaches the notification job through the module, as the host registers it.
+  @Test
+  public void jsSchedulesClearsAndLogsOutThroughTheModule() {
+    launch();
+    MgtModule module = (MgtModule) host.j.c("MgtModule");
+    JobScheduler js = a.getSystemService(JobScheduler.class);
+    SharedPreferences notify = a.getSharedPreferences("notify", 0);
+    notify.edit().putInt("sshGroup:u@h", 2).putString("since", "s").commit();
+    module.scheduleJob();
+    module.clearSshNotifications();
+    assertNotNull(js.getPendingJob(4201));
+    assertEquals(Set.of("since"), notify.getAll().keySet());
+    module.logout();
+    assertNull(js.getPendingJob(4201));
+    assertTrue(notify.getAll().isEmpty());
   }
 }
