@@ -387,7 +387,7 @@ public final class NotifyJob extends JobService {
             "/api/mobile/notifications" + (since.isEmpty() ? "" : "?since=" + enc(since)),
             null);
     java.util.Set<String> seen =
-        new java.util.HashSet<>(Arrays.asList(prefs.getString("seen", "").split("\n")));
+        new java.util.LinkedHashSet<>(Arrays.asList(prefs.getString("seen", "").split("\n")));
     org.json.JSONArray evs = r.optJSONArray("events");
     if (evs == null) evs = new org.json.JSONArray();
     java.util.List<String> keep = new java.util.ArrayList<>();
@@ -408,8 +408,8 @@ public final class NotifyJob extends JobService {
         n++;
       }
     }
-    // Older seen IDs are carried over up to 300 in total, skipping empty strings and those
-    // starting with "server:".
+    // Older seen IDs are carried over in their stored order, newest first, up to 300 in total, so
+    // the oldest are dropped. Empty strings and those starting with "server:" are skipped.
     for (String s : seen)
       if (!s.isEmpty() && !s.startsWith("server:") && keep.size() < 300 && !keep.contains(s))
         keep.add(s);

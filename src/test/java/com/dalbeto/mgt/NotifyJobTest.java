@@ -133,6 +133,7 @@ public class NotifyJobTest {
     String[] seen = prefs("notify").getString("seen", "").split("\n");
     assertEquals(300, seen.length);
     assertEquals("e6", seen[5]);
+    assertEquals("old293", seen[299]); // the oldest carried-over IDs are dropped
   }
 
   @Test
