@@ -26,6 +26,8 @@ public final class DelegateCreateTask implements Runnable {
         if (UrlValidator.flags.enableBridgelessArchitecture()) {
             SurfaceBinding surface = host.createSurface(activity, "mgt", null);
             surface.start();
+            // The surface starts at the current font scale; a later change is measured from it.
+            Asserts.refreshFontScale(host.c());
             holder.surface = surface;
             root = surface.viewRef.get();
         } else {

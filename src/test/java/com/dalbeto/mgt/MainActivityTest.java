@@ -373,6 +373,17 @@ public class MainActivityTest {
     assertEquals(0, count("emit", "appearanceChanged"));
   }
 
+  @Test
+  public void firstFontScaleChangeBackToTheDefaultRelaysOut() {
+    Asserts.refreshFontScale(new ReactContext(RuntimeEnvironment.getApplication())); // a fresh process: 1.0
+    RuntimeEnvironment.setFontScale(1.3f);
+    launch();
+    settle();
+    RuntimeEnvironment.setFontScale(1f);
+    c.configurationChange();
+    assertTrue(content().isLayoutRequested());
+  }
+
   // Issue 10: JS reaches the notification job through the module, as the host registers it.
   @Test
   public void jsSchedulesClearsAndLogsOutThroughTheModule() {
