@@ -10,7 +10,9 @@ public final class LocaleWrapper {
     public static Context wrap(Context context) {
         String lang = context.getSharedPreferences("ui", Context.MODE_PRIVATE).getString("lang", null);
         if (lang == null) return context;
-        Configuration config = new Configuration(context.getResources().getConfiguration());
+        // Only the locale is overridden, so later system changes (night mode, font scale) still
+        // reach this context's resources.
+        Configuration config = new Configuration();
         config.setLocale(Locale.forLanguageTag(lang));
         return context.createConfigurationContext(config);
     }
