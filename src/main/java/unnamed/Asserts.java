@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.facebook.react.bridge.ReactContext;
-
 import java.util.Objects;
 
 public final class Asserts {
@@ -11,10 +9,5 @@ public final class Asserts {
 
     public static boolean areEqual(Object a, Object b) {
         return Objects.equals(a, b);
-    }
-
-    /** Stores the context's current font scale. */
-    public static void refreshFontScale(ReactContext context) {
-        DownsampleUtils.fontScale = context.getResources().getConfiguration().fontScale;
     }
 }

@@ -27,7 +27,7 @@ public final class DelegateCreateTask implements Runnable {
             SurfaceBinding surface = host.createSurface(activity, "mgt", null);
             surface.start();
             // The surface starts at the current font scale; a later change is measured from it.
-            Asserts.refreshFontScale(host.c());
+            FontScaleHolder.refreshFontScale(host.c());
             holder.surface = surface;
             root = surface.viewRef.get();
         } else {

@@ -5,51 +5,53 @@ import android.graphics.BitmapFactory;
 import android.graphics.ColorSpace;
 import android.graphics.Matrix;
 
-public final class SimpleImageTranscoder implements k90 {
-    public boolean a;
+import java.io.OutputStream;
+
+public final class SimpleImageTranscoder implements ImageTranscoder {
+    public boolean resizingEnabled;
     public boolean waitingForSecondPress;
 
     @Override
-    public String a() {
+    public String getIdentifier() {
         return "SimpleImageTranscoder";
     }
 
     @Override
-    public boolean c(o80 imageFormat) {
+    public boolean canTranscode(ImageFormat imageFormat) {
         // Only these two formats are accepted for transcoding.
-        return imageFormat == sp.k || imageFormat == sp.a;
+        return imageFormat == DefaultImageFormats.HEIF || imageFormat == DefaultImageFormats.JPEG;
     }
 
     @Override
-    public void d(o80 imageFormat) {
+    public void d(ImageFormat imageFormat) {
     }
 
     @Override
-    public boolean e(hw encodedImage, i31 resizeOptions, g21 decodeOptions) {
-        i31 options = resizeOptions == null ? i31.b : resizeOptions;
-        // True only when a is set and gm0.e yields more than 1 for these options and 2048. A null
-        // resizeOptions is replaced by i31.b.
-        return this.a
-                && gm0.e(options, decodeOptions, encodedImage, 2048) > 1;
+    public boolean canResize(EncodedImage encodedImage, RotationOptions rotationOptions, ResizeOptions resizeOptions) {
+        RotationOptions options = rotationOptions == null ? RotationOptions.AUTO_ROTATE : rotationOptions;
+        // True only when resizing is enabled and the sample size for these options and 2048 is more
+        // than 1. A null rotationOptions is replaced by RotationOptions.AUTO_ROTATE.
+        return this.resizingEnabled
+                && DownsampleUtil.determineSampleSize(options, resizeOptions, encodedImage, 2048) > 1;
     }
 
     /**
-     * Status in the returned w2 is 0 when downsampled and 1 at full size. Every failure returns 2
-     * together with the input's own format, encodedImage.f.
+     * Status in the returned result is 0 when downsampled and 1 at full size. Every failure returns 2
+     * together with the input's own format, encodedImage.imageFormat.
      */
     @Override
-    public w2 b(
-            hw encodedImage,
-            hi0 outputStream,
-            i31 resizeOptions,
-            g21 decodeOptions,
+    public ImageTranscodeResult transcode(
+            EncodedImage encodedImage,
+            OutputStream outputStream,
+            RotationOptions rotationOptions,
+            ResizeOptions resizeOptions,
             ColorSpace inPreferredColorSpace
     ) {
-        i31 options = resizeOptions == null ? i31.b : resizeOptions;
-        // With a false, decoding always happens at full size.
-        int sampleSize = !this.a
+        RotationOptions options = rotationOptions == null ? RotationOptions.AUTO_ROTATE : rotationOptions;
+        // With resizing disabled, decoding always happens at full size.
+        int sampleSize = !this.resizingEnabled
                 ? 1
-                : gm0.e(options, decodeOptions, encodedImage, 2048);
+                : DownsampleUtil.determineSampleSize(options, resizeOptions, encodedImage, 2048);
 
         BitmapFactory.Options bitmapOptions = new BitmapFactory.Options();
         // A sample size of n decodes about 1/n per side, so 4 turns 4000×3000 into 1000×750.
@@ -60,25 +62,25 @@ public final class SimpleImageTranscoder implements k90 {
 
         Bitmap bitmap;
         try {
-            bitmap = BitmapFactory.decodeStream(encodedImage.p(), null, bitmapOptions);
+            bitmap = BitmapFactory.decodeStream(encodedImage.getInputStream(), null, bitmapOptions);
         } catch (OutOfMemoryError error) {
-            tx.g("SimpleImageTranscoder", "Out-Of-Memory during transcode", error);
-            encodedImage.L();
-            return new w2(2, encodedImage.f);
+            FLog.e("SimpleImageTranscoder", "Out-Of-Memory during transcode", error);
+            encodedImage.parseMetaData();
+            return new ImageTranscodeResult(2, encodedImage.imageFormat);
         }
 
         // decodeStream returns null rather than throwing for data it cannot decode.
         if (bitmap == null) {
-            tx.f("SimpleImageTranscoder", "Couldn't decode the EncodedImage InputStream ! ");
-            encodedImage.L();
-            return new w2(2, encodedImage.f);
+            FLog.e("SimpleImageTranscoder", "Couldn't decode the EncodedImage InputStream ! ");
+            encodedImage.parseMetaData();
+            return new ImageTranscodeResult(2, encodedImage.imageFormat);
         }
 
         Matrix matrix = null;
-        encodedImage.L();
-        if (rc0.a.contains(encodedImage.h)) {
+        encodedImage.parseMetaData();
+        if (JpegTranscoderUtils.INVERTED_EXIF_ORIENTATIONS.contains(encodedImage.exifOrientation)) {
             // Mirrored orientations need a horizontal flip on top of the rotation
-            int orientation = rc0.a(options, encodedImage);
+            int orientation = JpegTranscoderUtils.getExifOrientation(options, encodedImage);
             Matrix flip = new Matrix();
             // Orientations other than 2, 4, 5 and 7 leave matrix null, so the bitmap is written as
             // decoded. setRotate followed by postScale rotates first and mirrors afterwards.
@@ -104,7 +106,7 @@ public final class SimpleImageTranscoder implements k90 {
                     break;
             }
         } else {
-            int rotationAngle = rc0.b(options, encodedImage);
+            int rotationAngle = JpegTranscoderUtils.getRotationAngle(options, encodedImage);
             if (rotationAngle != 0) {
                 matrix = new Matrix();
                 matrix.setRotate(rotationAngle);
@@ -121,24 +123,24 @@ public final class SimpleImageTranscoder implements k90 {
             transformed.compress(compressFormat, 85, outputStream);
             // 0 when the image was downsampled, 1 when it kept its size
             int status = sampleSize > 1 ? 0 : 1;
-            o80 imageFormat;
+            ImageFormat imageFormat;
             // The reported format follows compressFormat, so changing one keeps the two in step.
             switch (compressFormat) {
                 case WEBP:
-                    imageFormat = sp.f;
+                    imageFormat = DefaultImageFormats.WEBP;
                     break;
                 case PNG:
-                    imageFormat = sp.b;
+                    imageFormat = DefaultImageFormats.PNG;
                     break;
                 default:
-                    imageFormat = sp.a;
+                    imageFormat = DefaultImageFormats.JPEG;
                     break;
             }
-            return new w2(status, imageFormat);
+            return new ImageTranscodeResult(status, imageFormat);
         } catch (OutOfMemoryError error) {
-            tx.g("SimpleImageTranscoder", "Out-Of-Memory during transcode", error);
-            encodedImage.L();
-            return new w2(2, encodedImage.f);
+            FLog.e("SimpleImageTranscoder", "Out-Of-Memory during transcode", error);
+            encodedImage.parseMetaData();
+            return new ImageTranscodeResult(2, encodedImage.imageFormat);
         } finally {
             // Both bitmaps are released on every path after decoding, including out-of-memory; the
             // result holds no reference to them.

@@ -19,7 +19,7 @@ import org.robolectric.shadows.*;
 @RunWith(RobolectricTestRunner.class)
 public class LibraryCopiesTest {
   // A wx200 image; a JPEG gets the given EXIF orientation.
-  static hw img(Bitmap.CompressFormat fmt, int orientation, int w) throws IOException {
+  static EncodedImage img(Bitmap.CompressFormat fmt, int orientation, int w) throws IOException {
     File f = File.createTempFile("img", "");
     try (OutputStream o = new FileOutputStream(f)) { Bitmap.createBitmap(w, 200, Bitmap.Config.ARGB_8888).compress(fmt, 95, o); }
     if (fmt == JPEG) {
@@ -27,43 +27,43 @@ public class LibraryCopiesTest {
       e.setAttribute(ExifInterface.TAG_ORIENTATION, "" + orientation);
       e.saveAttributes();
     }
-    return new hw(Files.readAllBytes(f.toPath()));
+    return new EncodedImage(Files.readAllBytes(f.toPath()));
   }
 
-  static hw jpeg(int orientation) throws IOException { return img(JPEG, orientation, 400); }
+  static EncodedImage jpeg(int orientation) throws IOException { return img(JPEG, orientation, 400); }
 
-  static String size(hi0 out) {
+  static String size(ByteArrayOutputStream out) {
     var b = BitmapFactory.decodeByteArray(out.toByteArray(), 0, out.size());
     return b.getWidth() + "x" + b.getHeight();
   }
 
   @Test public void transcoderDownsamplesAndRotatesJpeg() throws IOException {
     var t = new SimpleImageTranscoder();
-    t.a = true;
-    assertTrue(t.e(jpeg(6), null, new g21(100, 50)));
-    var out = new hi0();
-    var r = t.b(jpeg(6), out, null, new g21(100, 50), null);
-    assertTrue(r.status == 0 && r.format == sp.a);
+    t.resizingEnabled = true;
+    assertTrue(t.canResize(jpeg(6), null, new ResizeOptions(100, 50)));
+    var out = new ByteArrayOutputStream();
+    var r = t.transcode(jpeg(6), out, null, new ResizeOptions(100, 50), null);
+    assertTrue(r.status == 0 && r.format == DefaultImageFormats.JPEG);
     assertEquals("100x200", size(out)); // 200x100 at sample 2, turned
   }
 
   @Test public void transcoderRules() throws IOException {
     var t = new SimpleImageTranscoder();
-    assertTrue(t.c(sp.a) && t.c(sp.k) && !t.c(sp.b) && !t.c(sp.f));
-    assertFalse(t.e(jpeg(1), null, new g21(100, 50))); // resizing off
-    var out = new hi0();
-    assertEquals(1, t.b(jpeg(1), out, null, new g21(100, 50), null).status);
+    assertTrue(t.canTranscode(DefaultImageFormats.JPEG) && t.canTranscode(DefaultImageFormats.HEIF) && !t.canTranscode(DefaultImageFormats.PNG) && !t.canTranscode(DefaultImageFormats.WEBP));
+    assertFalse(t.canResize(jpeg(1), null, new ResizeOptions(100, 50))); // resizing off
+    var out = new ByteArrayOutputStream();
+    assertEquals(1, t.transcode(jpeg(1), out, null, new ResizeOptions(100, 50), null).status);
     assertEquals("400x200", size(out));
-    out = new hi0();
-    t.b(jpeg(5), out, null, null, null); // mirrored and turned
+    out = new ByteArrayOutputStream();
+    t.transcode(jpeg(5), out, null, null, null); // mirrored and turned
     assertEquals("200x400", size(out));
-    t.a = true;
-    assertFalse(t.e(jpeg(1), null, null));
-    assertFalse(t.e(img(PNG, 0, 400), null, new g21(10, 10)));
-    assertTrue(t.e(img(JPEG, 1, 4200), null, new g21(4200, 200))); // over 2048 wide
+    t.resizingEnabled = true;
+    assertFalse(t.canResize(jpeg(1), null, null));
+    assertFalse(t.canResize(img(PNG, 0, 400), null, new ResizeOptions(10, 10)));
+    assertTrue(t.canResize(img(JPEG, 1, 4200), null, new ResizeOptions(4200, 200))); // over 2048 wide
     ShadowBitmapFactory.setAllowInvalidImageData(false);
-    var bad = t.b(new hw("RIFF0000WEBPjunk".getBytes()), new hi0(), null, null, null);
-    assertTrue(bad.status == 2 && bad.format == sp.f);
+    var bad = t.transcode(new EncodedImage("RIFF0000WEBPjunk".getBytes()), new ByteArrayOutputStream(), null, null, null);
+    assertTrue(bad.status == 2 && bad.format == DefaultImageFormats.WEBP);
   }
 
   @Test public void clippingDetachesAndReattaches() {

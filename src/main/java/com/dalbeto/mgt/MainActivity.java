@@ -60,7 +60,7 @@ import unnamed.RootViewHolder;
 import unnamed.SurfaceBinding;
 import unnamed.SurfaceRootView;
 import unnamed.StopSurfaceCallable;
-import unnamed.DownsampleUtils;
+import unnamed.FontScaleHolder;
 import unnamed.DarkModeChecker;
 import unnamed.LocaleWrapper;
 import unnamed.UrlValidator;
@@ -584,11 +584,11 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
         ReactContext reactContext = reactHost.c();
         if (reactContext != null) {
           if (featureFlags.enableFontScaleChangesUpdatingLayout()) {
-            float oldFontScale = DownsampleUtils.valueOrDefault(1.0F, Float.NaN);
-            Asserts.refreshFontScale(reactContext);
+            float oldFontScale = FontScaleHolder.valueOrDefault(1.0F, Float.NaN);
+            FontScaleHolder.refreshFontScale(reactContext);
             // Surfaces are re-laid out only when the font scale changed. The set is locked because
             // onDestroy removes from it.
-            if (oldFontScale != DownsampleUtils.valueOrDefault(1.0F, Float.NaN)) {
+            if (oldFontScale != FontScaleHolder.valueOrDefault(1.0F, Float.NaN)) {
               synchronized (reactHost.h) {
                 for (SurfaceBinding binding : (HashSet<SurfaceBinding>) reactHost.h) {
                   View surfaceRootView = (SurfaceRootView) binding.viewRef.get();

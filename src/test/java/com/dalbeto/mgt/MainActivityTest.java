@@ -375,7 +375,7 @@ public class MainActivityTest {
 
   @Test
   public void firstFontScaleChangeBackToTheDefaultRelaysOut() {
-    Asserts.refreshFontScale(new ReactContext(RuntimeEnvironment.getApplication())); // a fresh process: 1.0
+    FontScaleHolder.refreshFontScale(new ReactContext(RuntimeEnvironment.getApplication())); // a fresh process: 1.0
     RuntimeEnvironment.setFontScale(1.3f);
     launch();
     settle();

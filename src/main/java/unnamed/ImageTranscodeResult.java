@@ -1,11 +1,11 @@
 package unnamed;
 
 /** A transcode result: status 0 downsampled, 1 full size, 2 failed. */
-public final class w2 {
+public final class ImageTranscodeResult {
     public final int status;
-    public final o80 format;
+    public final ImageFormat format;
 
-    public w2(int status, o80 format) {
+    public ImageTranscodeResult(int status, ImageFormat format) {
         this.status = status;
         this.format = format;
     }

@@ -1,15 +1,15 @@
 package unnamed;
 
 /** Sample size for decoding. */
-public final class gm0 {
+public final class DownsampleUtil {
     // Largest power of two keeping the image at least the requested size, then doubled until the
     // longer side fits max; 1 without a requested size or for non-JPEG.
-    public static int e(i31 rotation, g21 size, hw image, int max) {
-        image.L();
-        if (size == null || image.f != sp.a || image.width <= 0) {
+    public static int determineSampleSize(RotationOptions rotation, ResizeOptions size, EncodedImage image, int max) {
+        image.parseMetaData();
+        if (size == null || image.imageFormat != DefaultImageFormats.JPEG || image.width <= 0) {
             return 1;
         }
-        boolean turned = rc0.a(rotation, image) >= 5; // orientations 5-8 swap the sides
+        boolean turned = JpegTranscoderUtils.getExifOrientation(rotation, image) >= 5; // orientations 5-8 swap the sides
         int w = turned ? image.height : image.width, h = turned ? image.width : image.height;
         int s = 1;
         while (w / (s * 2) >= size.width && h / (s * 2) >= size.height) {

@@ -1,5 +1,5 @@
 package unnamed;
 
 /** An image format. */
-public final class o80 {
+public final class ImageFormat {
 }
