@@ -8,12 +8,12 @@ import com.facebook.react.runtime.ReactHostImpl;
 
 /** The activity's link to the React host. */
 public final class ActivityDelegate {
-    public Object activity;
-    public Object hostHolder;
-    public Object pendingPermission;
+    public Activity activity;
+    public HostHolder hostHolder;
+    public PendingPermissionRequest pendingPermission;
     public PermissionsModule permissionListener;
 
     public ReactHostImpl getReactHost() {
-        return (ReactHostImpl) ((ReactApplication) ((Activity) activity).getApplication()).getReactHost();
+        return (ReactHostImpl) ((ReactApplication) activity.getApplication()).getReactHost();
     }
 }

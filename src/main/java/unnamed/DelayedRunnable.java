@@ -1,15 +1,15 @@
 package unnamed;
 
-/** A delayed step; mode 8 ends the wait for a second key press. */
+/** A delayed step: ends the wait for a second key press. */
 public final class DelayedRunnable implements Runnable {
-    private final Object target;
+    private final DoubleTapReloadRecognizer target;
 
-    public DelayedRunnable(int mode, Object target) {
+    public DelayedRunnable(DoubleTapReloadRecognizer target) {
         this.target = target;
     }
 
     @Override
     public void run() {
-        ((SimpleImageTranscoder) target).waitingForSecondPress = false;
+        target.waitingForSecondPress = false;
     }
 }

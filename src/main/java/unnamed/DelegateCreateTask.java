@@ -15,19 +15,19 @@ public final class DelegateCreateTask implements Runnable {
 
     @Override
     public void run() {
-        Activity activity = (Activity) delegate.activity;
+        Activity activity = delegate.activity;
         HostHolder holder = new HostHolder();
         holder.activity = activity;
         ReactHostImpl host = delegate.getReactHost();
-        holder.hostRef = host;
-        holder.backButtonHandler = new SimpleImageTranscoder();
+        holder.reactHost = host;
+        holder.doubleTapReloadRecognizer = new DoubleTapReloadRecognizer();
         delegate.hostHolder = holder;
         View root;
         if (UrlValidator.flags.enableBridgelessArchitecture()) {
             SurfaceBinding surface = host.createSurface(activity, "mgt", null);
             surface.start();
             // The surface starts at the current font scale; a later change is measured from it.
-            FontScaleHolder.refreshFontScale(host.c());
+            FontScaleHolder.refreshFontScale(host.getCurrentReactContext());
             holder.surface = surface;
             root = surface.viewRef.get();
         } else {

@@ -1,10 +1,14 @@
 package unnamed;
 
+import android.app.Activity;
+
+import com.facebook.react.ReactHost;
+
 /** What the delegate holds once created: the activity, the host, and its surface or root view. */
 public final class HostHolder {
-    public Object activity;
-    public Object hostRef;
-    public Object backButtonHandler;
-    public Object surface;
-    public Object rootViewHolder;
+    public Activity activity;
+    public ReactHost reactHost;
+    public DoubleTapReloadRecognizer doubleTapReloadRecognizer;
+    public SurfaceBinding surface;
+    public RootViewHolder rootViewHolder;
 }

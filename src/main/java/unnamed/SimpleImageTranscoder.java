@@ -9,7 +9,6 @@ import java.io.OutputStream;
 
 public final class SimpleImageTranscoder implements ImageTranscoder {
     public boolean resizingEnabled;
-    public boolean waitingForSecondPress;
 
     @Override
     public String getIdentifier() {

@@ -16,7 +16,7 @@ public final class StopSurfaceCallable {
     }
 
     public void call(ReactInstance instance) {
-        host.n.log(method, "Execute");
+        host.logger.log(method, "Execute");
         instance.stopSurface(surface);
     }
 }

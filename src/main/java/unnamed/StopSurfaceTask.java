@@ -19,7 +19,7 @@ public final class StopSurfaceTask implements TaskScheduler.Continuation {
     public Object then(TaskScheduler task) {
         ReactInstance instance = (ReactInstance) task.getResult();
         if (instance == null) {
-            host.f(method, "Execute: reactInstance is null. Dropping work.", null);
+            host.raiseSoftException(method, "Execute: reactInstance is null. Dropping work.", null);
             return TaskScheduler.forResult(Boolean.FALSE);
         }
         callable.call(instance);

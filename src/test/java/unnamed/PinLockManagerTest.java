@@ -32,7 +32,7 @@ public class PinLockManagerTest {
     // The app as launched; JS calls the lock through its module, which is the lock's callback.
     Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     ReactHostImpl host = ((MainApplication) activity.getApplication()).getReactHost();
-    MgtModule module = (MgtModule) host.j.c("MgtModule");
+    MgtModule module = (MgtModule) host.reactInstance.getNativeModule("MgtModule");
 
     PinLockManager newLock() {
         return new PinLockManager(new ReactApplicationContext(activity.getApplicationContext()));
@@ -41,7 +41,7 @@ public class PinLockManagerTest {
     // The "MgtLock" results JS got.
     List<Object> log() {
         List<Object> out = new ArrayList<>();
-        for (Object[] call : host.c().calls) if (call.length > 2 && "MgtLock".equals(call[1])) out.add(call[2]);
+        for (Object[] call : host.getCurrentReactContext().calls) if (call.length > 2 && "MgtLock".equals(call[1])) out.add(call[2]);
         return out;
     }
 

@@ -1,8 +1,6 @@
 /* Stand-in for React Native's ReactApplication: the application that owns the React host. */
 package com.facebook.react;
 
-import unnamed.ReactHostRef;
-
 public interface ReactApplication {
-  ReactHostRef getReactHost();
+  ReactHost getReactHost();
 }

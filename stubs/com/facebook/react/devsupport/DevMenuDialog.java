@@ -18,7 +18,7 @@ public class DevMenuDialog implements DevMenuHandler {
 
   @Override
   public void showDevMenu() {
-    Activity activity = host.b();
+    Activity activity = host.getCurrentActivity();
     if (activity == null || isShown()) return;
     dialog = new AlertDialog.Builder(activity).setTitle("React Native Dev Menu").setNegativeButton("Cancel", null).show();
   }

@@ -1,10 +1,11 @@
-/* Stand-in for React Native's ReactHostImpl (bridgeless host), under the shrunk member names the app calls. */
+/* Stand-in for React Native's ReactHostImpl (bridgeless host): the members the app calls. */
 package com.facebook.react.runtime;
 
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.facebook.react.ReactHost;
 import com.facebook.react.ReactPackage;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContext;
@@ -24,26 +25,25 @@ import unnamed.BackPressDelegate;
 import unnamed.DevMenuHandler;
 import unnamed.ErrorReporter;
 import unnamed.LifecycleHolder;
-import unnamed.ReactHostRef;
 import unnamed.ReactLogger;
 import unnamed.RedBoxHandler;
 import unnamed.SurfaceBinding;
 import unnamed.TaskScheduler;
 
-public class ReactHostImpl implements ReactHostRef {
-  public final ExecutorService d = Executors.newSingleThreadExecutor(r -> {
+public class ReactHostImpl implements ReactHost {
+  public final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
     Thread t = new Thread(r, "ReactHost");
     t.setDaemon(true);
     return t;
   });
-  public final DevMenuHandler f;
-  public final HashSet<SurfaceBinding> h = new HashSet<>();
-  public final AtomicReference<TaskScheduler> i = new AtomicReference<>(TaskScheduler.DEFAULT);
-  public volatile ReactInstance j;
-  public final ReactLogger n = new ReactLogger();
-  public final LifecycleHolder o = new LifecycleHolder(n);
-  public BackPressDelegate p;
-  public FrameTimingsObserver s;
+  public final DevMenuHandler devMenuHandler;
+  public final HashSet<SurfaceBinding> attachedSurfaces = new HashSet<>();
+  public final AtomicReference<TaskScheduler> reactInstanceTaskRef = new AtomicReference<>(TaskScheduler.DEFAULT);
+  public volatile ReactInstance reactInstance;
+  public final ReactLogger logger = new ReactLogger();
+  public final LifecycleHolder lifecycleHolder = new LifecycleHolder(logger);
+  public BackPressDelegate backPressDelegate;
+  public FrameTimingsObserver frameTimingsObserver;
   private final Context context;
   private final List<ReactPackage> packages;
   private volatile ReactApplicationContext reactContext;
@@ -52,24 +52,24 @@ public class ReactHostImpl implements ReactHostRef {
   public ReactHostImpl(Context context, List<ReactPackage> packages, boolean devSupport) {
     this.context = context;
     this.packages = packages;
-    f = devSupport ? new DevMenuDialog(this) : new RedBoxHandler();
+    devMenuHandler = devSupport ? new DevMenuDialog(this) : new RedBoxHandler();
   }
 
-  public Activity b() {
+  public Activity getCurrentActivity() {
     return activity;
   }
 
-  public ReactContext c() {
+  public ReactContext getCurrentReactContext() {
     return reactContext;
   }
 
   /** Reports a soft error: logged and handed to the error reporter; the app goes on. */
-  public void f(String method, String reason, Throwable cause) {
-    n.log("raiseSoftException(" + method + ")", reason);
+  public void raiseSoftException(String method, String reason, Throwable cause) {
+    logger.log("raiseSoftException(" + method + ")", reason);
     ErrorReporter.report(new IllegalStateException(method + ": " + reason, cause));
   }
 
-  public void g(Activity activity) {
+  public void setCurrentActivity(Activity activity) {
     this.activity = activity;
     if (reactContext != null) reactContext.currentActivity = activity;
   }
@@ -80,8 +80,8 @@ public class ReactHostImpl implements ReactHostRef {
 
   /** The first surface creates the context and the instance from the packages. */
   public synchronized void startSurface(SurfaceBinding surface) {
-    if (j == null) {
-      n.log("getOrCreateReactInstance()", "Creating ReactInstance");
+    if (reactInstance == null) {
+      logger.log("getOrCreateReactInstance()", "Creating ReactInstance");
       ReactApplicationContext ctx = new ReactApplicationContext(context.getApplicationContext());
       ctx.currentActivity = activity;
       ctx.modules.add(new DeviceEventManagerModule(ctx, this));
@@ -93,12 +93,12 @@ public class ReactHostImpl implements ReactHostRef {
         instance.viewManagers.addAll(pkg.createViewManagers(ctx));
       }
       reactContext = ctx;
-      j = instance;
-      i.set(TaskScheduler.forResult(instance));
+      reactInstance = instance;
+      reactInstanceTaskRef.set(TaskScheduler.forResult(instance));
     }
-    synchronized (h) {
-      h.add(surface);
+    synchronized (attachedSurfaces) {
+      attachedSurfaces.add(surface);
     }
-    j.startSurface(surface);
+    reactInstance.startSurface(surface);
   }
 }

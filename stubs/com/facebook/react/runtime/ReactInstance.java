@@ -28,7 +28,7 @@ public final class ReactInstance {
   }
 
   /** The native module registered under name. */
-  public Object c(String name) {
+  public Object getNativeModule(String name) {
     for (Object module : context.modules) {
       ModuleName n = module.getClass().getAnnotation(ModuleName.class);
       if (n != null && n.name().equals(name)) return module;

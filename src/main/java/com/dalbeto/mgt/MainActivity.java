@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.facebook.react.ReactHost;
 import com.facebook.react.bridge.ReactContext;
 import com.facebook.react.bridge.UiThreadUtil;
 import com.facebook.react.common.LifecycleState;
@@ -25,7 +26,6 @@ import com.facebook.react.modules.permissions.PermissionsModule;
 import com.facebook.react.runtime.ReactHostImpl;
 import com.facebook.react.runtime.ReactInstance;
 
-import java.util.HashSet;
 import java.util.Objects;
 import java.util.concurrent.ExecutorService;
 
@@ -47,24 +47,20 @@ import unnamed.DelegateCreateTask;
 import unnamed.ErrorReporter;
 import unnamed.BackPressDelegate;
 import unnamed.PendingPermissionRequest;
-import unnamed.StateRegistry;
 import unnamed.ActivityDelegate;
 import unnamed.StringUtils;
 import unnamed.ImageLogger;
 import unnamed.BackCallback;
-import unnamed.TaskScheduler;
 import unnamed.TaskExecutors;
 import unnamed.PermissionAwareHost;
-import unnamed.ReactHostRef;
 import unnamed.RootViewHolder;
 import unnamed.SurfaceBinding;
-import unnamed.SurfaceRootView;
 import unnamed.StopSurfaceCallable;
 import unnamed.FontScaleHolder;
 import unnamed.DarkModeChecker;
 import unnamed.LocaleWrapper;
 import unnamed.UrlValidator;
-import unnamed.SimpleImageTranscoder;
+import unnamed.DoubleTapReloadRecognizer;
 
 /**
  * Activity hosting the React surface. Most lifecycle, key, intent and result callbacks are
@@ -87,7 +83,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
    * callback runs. The delegate gets its back-reference before anything can read it.
    */
   public MainActivity() {
-    ((StateRegistry) savedStateController.registry).registerProvider("androidx:appcompat", new AppCompatStateProvider(this));
+    savedStateController.registry.registerProvider("androidx:appcompat", new AppCompatStateProvider(this));
     addContextAvailableListener(new ContextListener(this));
     backPressedCallback = new BackCallback(1, this);
     ActivityDelegate delegate = new ActivityDelegate();
@@ -149,14 +145,14 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
   }
 
   public final void handleNewIntent(Intent intent) {
-    HostHolder hostHolder = (HostHolder) reactActivityDelegate.hostHolder;
+    HostHolder hostHolder = reactActivityDelegate.hostHolder;
     Objects.requireNonNull(hostHolder);
     Objects.requireNonNull(intent);
     if (UrlValidator.flags.enableBridgelessArchitecture()) {
-      ReactHostRef reactHostRef = (ReactHostRef) hostHolder.hostRef;
+      ReactHost reactHostRef = hostHolder.reactHost;
       if (reactHostRef != null) {
         ReactHostImpl reactHostInstance = (ReactHostImpl) reactHostRef;
-        ReactContext reactContext = reactHostInstance.c();
+        ReactContext reactContext = reactHostInstance.getCurrentReactContext();
         if (reactContext != null) {
           String action = intent.getAction();
           Uri data = intent.getData();
@@ -169,12 +165,12 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
               eventModule.emitNewIntentReceived(data);
             }
           }
-          reactContext.onNewIntent(reactHostInstance.b(), intent);
+          reactContext.onNewIntent(reactHostInstance.getCurrentActivity(), intent);
           return;
         }
         // If the context is not ready, the intent is reported and dropped, and super is not
         // called.
-        reactHostInstance.f(
+        reactHostInstance.raiseSoftException(
             "onNewIntent(intent = \"" + intent + "\")",
             "Tried to access onNewIntent while context is not ready",
             null);
@@ -190,39 +186,39 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
     // Super always runs first. Without a ready React context, the result is reported and otherwise
     // lost.
     super.onActivityResult(requestCode, resultCode, data);
-    HostHolder hostHolder = (HostHolder) reactActivityDelegate.hostHolder;
+    HostHolder hostHolder = reactActivityDelegate.hostHolder;
     Objects.requireNonNull(hostHolder);
     if (UrlValidator.flags.enableBridgelessArchitecture()) {
-      ReactHostRef reactHostRef = (ReactHostRef) hostHolder.hostRef;
+      ReactHost reactHostRef = hostHolder.reactHost;
       if (reactHostRef != null) {
-        MainActivity activity = (MainActivity) hostHolder.activity;
+        Activity activity = hostHolder.activity;
         ReactHostImpl reactHostInstance = (ReactHostImpl) reactHostRef;
         String callingMethod = "onActivityResult(activity = \"" + activity + "\", requestCode = \"" + requestCode
             + "\", resultCode = \"" + resultCode + "\", data = \"" + data + "\")";
-        ReactContext reactContext = reactHostInstance.c();
+        ReactContext reactContext = reactHostInstance.getCurrentReactContext();
         if (reactContext != null) {
           reactContext.onActivityResult(activity, requestCode, resultCode, data);
           return;
         }
-        reactHostInstance.f(callingMethod, "Tried to access onActivityResult while context is not ready", null);
+        reactHostInstance.raiseSoftException(callingMethod, "Tried to access onActivityResult while context is not ready", null);
       }
     }
   }
 
   @Override
   public final void onBackPressed() {
-    HostHolder hostHolder = (HostHolder) reactActivityDelegate.hostHolder;
+    HostHolder hostHolder = reactActivityDelegate.hostHolder;
     Objects.requireNonNull(hostHolder);
     if (UrlValidator.flags.enableBridgelessArchitecture()) {
-      ReactHostRef reactHostRef = (ReactHostRef) hostHolder.hostRef;
+      ReactHost reactHostRef = hostHolder.reactHost;
       if (reactHostRef != null) {
         ReactHostImpl reactHost = (ReactHostImpl) reactHostRef;
         UiThreadUtil.assertOnUiThread();
-        ReactInstance reactInstance = reactHost.j;
+        ReactInstance reactInstance = reactHost.reactInstance;
         if (reactInstance != null) {
           ModuleName moduleName = DeviceEventManagerModule.class.getAnnotation(ModuleName.class);
           DeviceEventManagerModule eventModule = (DeviceEventManagerModule) (moduleName != null
-              ? reactInstance.c(moduleName.name()) : null);
+              ? reactInstance.getNativeModule(moduleName.name()) : null);
           // Once the event reaches JS, the system default is skipped. JS decides whether to go
           // back. Without the module, super handles it.
           if (eventModule != null) {
@@ -248,16 +244,16 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
   @Override
   public final void onPause() {
     super.onPause();
-    HostHolder hostHolder = (HostHolder) reactActivityDelegate.hostHolder;
+    HostHolder hostHolder = reactActivityDelegate.hostHolder;
     Objects.requireNonNull(hostHolder);
     FeatureFlags featureFlags = UrlValidator.flags;
     if (featureFlags.enableBridgelessArchitecture()) {
-      ReactHostRef reactHostRef = (ReactHostRef) hostHolder.hostRef;
+      ReactHost reactHostRef = hostHolder.reactHost;
       if (reactHostRef != null) {
-        MainActivity pausedActivity = (MainActivity) hostHolder.activity;
+        Activity pausedActivity = hostHolder.activity;
         ReactHostImpl reactHost = (ReactHostImpl) reactHostRef;
-        reactHost.n.log("onHostPause(activity)", null);
-        Activity currentActivity = reactHost.b();
+        reactHost.logger.log("onHostPause(activity)", null);
+        Activity currentActivity = reactHost.getCurrentActivity();
         if (currentActivity != null) {
           boolean isCurrentActivity;
           if (pausedActivity == currentActivity) {
@@ -276,10 +272,10 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
             }
           }
         }
-        reactHost.p = null;
-        LifecycleHolder lifecycleHolder = reactHost.o;
-        ReactContext reactContext = reactHost.c();
-        ReactLogger logger = (ReactLogger) lifecycleHolder.logger;
+        reactHost.backPressDelegate = null;
+        LifecycleHolder lifecycleHolder = reactHost.lifecycleHolder;
+        ReactContext reactContext = reactHost.getCurrentReactContext();
+        ReactLogger logger = lifecycleHolder.logger;
         if (reactContext != null) {
           // This relies on LifecycleState order: 0 BEFORE_CREATE, 1 BEFORE_RESUME, 2 RESUMED. From
           // BEFORE_CREATE, a resume is sent before the pause, so listeners see a full cycle.
@@ -308,29 +304,29 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
   public final void onResume() {
     super.onResume();
     ActivityDelegate delegate = reactActivityDelegate;
-    HostHolder hostHolder = (HostHolder) delegate.hostHolder;
+    HostHolder hostHolder = delegate.hostHolder;
     Objects.requireNonNull(hostHolder);
     MainActivity activity = (MainActivity) hostHolder.activity;
     if (UrlValidator.flags.enableBridgelessArchitecture()) {
-      ReactHostRef reactHostRef = (ReactHostRef) hostHolder.hostRef;
+      ReactHost reactHostRef = hostHolder.reactHost;
       if (reactHostRef != null) {
         ReactHostImpl reactHost = (ReactHostImpl) reactHostRef;
-        reactHost.p = activity;
-        reactHost.n.log("onHostResume(activity)", null);
-        reactHost.g(activity);
-        FrameTimingsObserver frameTimingsObserver = reactHost.s;
+        reactHost.backPressDelegate = activity;
+        reactHost.logger.log("onHostResume(activity)", null);
+        reactHost.setCurrentActivity(activity);
+        FrameTimingsObserver frameTimingsObserver = reactHost.frameTimingsObserver;
         if (frameTimingsObserver != null) {
           frameTimingsObserver.setCurrentWindow(activity.getWindow());
         }
-        LifecycleHolder lifecycleHolder = reactHost.o;
-        ReactContext reactContext = reactHost.c();
-        LifecycleState currentState = (LifecycleState) lifecycleHolder.state;
+        LifecycleHolder lifecycleHolder = reactHost.lifecycleHolder;
+        ReactContext reactContext = reactHost.getCurrentReactContext();
+        LifecycleState currentState = lifecycleHolder.state;
         LifecycleState resumed = LifecycleState.RESUMED;
         // onHostResume fires only on a transition into RESUMED, so repeated onResume calls don't
         // fire it twice. The state is set even without a context.
         if (currentState != resumed) {
           if (reactContext != null) {
-            ((ReactLogger) lifecycleHolder.logger).log("ReactContext.onHostResume()", null);
+            lifecycleHolder.logger.log("ReactContext.onHostResume()", null);
             reactContext.onHostResume(activity);
           }
           lifecycleHolder.state = resumed;
@@ -339,7 +335,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
     }
     // A permission result held back while not resumed is delivered here, for either architecture,
     // and then cleared.
-    PendingPermissionRequest pendingRequest = (PendingPermissionRequest) delegate.pendingPermission;
+    PendingPermissionRequest pendingRequest = delegate.pendingPermission;
     if (pendingRequest != null) {
       pendingRequest.invoke(new Object[0]);
       delegate.pendingPermission = null;
@@ -349,28 +345,27 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
   @Override
   public final void onDestroy() {
     super.onDestroy();
-    HostHolder hostHolder = (HostHolder) reactActivityDelegate.hostHolder;
+    HostHolder hostHolder = reactActivityDelegate.hostHolder;
     Objects.requireNonNull(hostHolder);
     FeatureFlags featureFlags = UrlValidator.flags;
     if (featureFlags.enableBridgelessArchitecture()) {
-      SurfaceBinding surface = (SurfaceBinding) hostHolder.surface;
+      SurfaceBinding surface = hostHolder.surface;
       if (surface != null) {
         ReactHostImpl surfaceHost = surface.getReactHost();
         if (surfaceHost == null) {
-          TaskScheduler scheduler = TaskScheduler.DEFAULT;
           ErrorReporter.report(new IllegalStateException("Trying to call ReactSurface.stop(), but no ReactHost is attached."));
         } else {
           String callingMethod = StringUtils.surround("stopSurface(surfaceId = ", ")", surface.surfaceHandler.getSurfaceId());
-          surfaceHost.n.log(callingMethod, "Schedule");
-          surfaceHost.n.log("detachSurface(surfaceId = " + surface.surfaceHandler.getSurfaceId() + ")", null);
+          surfaceHost.logger.log(callingMethod, "Schedule");
+          surfaceHost.logger.log("detachSurface(surfaceId = " + surface.surfaceHandler.getSurfaceId() + ")", null);
           // The surface leaves the host's set under the same lock that onConfigurationChanged
           // iterates with. The stop itself runs later on the host executor.
-          synchronized (surfaceHost.h) {
-            surfaceHost.h.remove(surface);
+          synchronized (surfaceHost.attachedSurfaces) {
+            surfaceHost.attachedSurfaces.remove(surface);
           }
-          ExecutorService executor = surfaceHost.d;
+          ExecutorService executor = surfaceHost.executor;
           StopSurfaceCallable stopCallable = new StopSurfaceCallable(surfaceHost, callingMethod, surface, 0);
-          ((TaskScheduler) surfaceHost.i.get())
+          surfaceHost.reactInstanceTaskRef.get()
               .continueWithTask(new StopSurfaceTask(surfaceHost, callingMethod, stopCallable, 1), executor)
               .continueWith(new ResultHandler(1), TaskExecutors.IMMEDIATE);
         }
@@ -378,7 +373,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
       // The reference is cleared even when no host was attached and only an error was reported.
       hostHolder.surface = null;
     } else {
-      RootViewHolder rootViewHolder = (RootViewHolder) hostHolder.rootViewHolder;
+      RootViewHolder rootViewHolder = hostHolder.rootViewHolder;
       if (rootViewHolder != null) {
         // Without bridgeless, the root view is unmounted on the UI thread.
         UiThreadUtil.assertOnUiThread();
@@ -387,17 +382,17 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
       }
     }
     if (featureFlags.enableBridgelessArchitecture()) {
-      ReactHostRef reactHostRef = (ReactHostRef) hostHolder.hostRef;
+      ReactHost reactHostRef = hostHolder.reactHost;
       if (reactHostRef != null) {
-        MainActivity activity = (MainActivity) hostHolder.activity;
+        Activity activity = hostHolder.activity;
         ReactHostImpl reactHost = (ReactHostImpl) reactHostRef;
-        reactHost.n.log("onHostDestroy(activity)", null);
+        reactHost.logger.log("onHostDestroy(activity)", null);
         // Host teardown runs only if this activity is still the host's current one. A newer
         // activity's state is left alone.
-        if (reactHost.b() == activity) {
-          ReactContext reactContext = reactHost.c();
-          LifecycleHolder lifecycleHolder = reactHost.o;
-          ReactLogger logger = (ReactLogger) lifecycleHolder.logger;
+        if (reactHost.getCurrentActivity() == activity) {
+          ReactContext reactContext = reactHost.getCurrentReactContext();
+          LifecycleHolder lifecycleHolder = reactHost.lifecycleHolder;
+          ReactLogger logger = lifecycleHolder.logger;
           if (reactContext != null) {
             int ordinal = ((LifecycleState) lifecycleHolder.state).ordinal();
             // With LifecycleState order, RESUMED gets a pause before destroy, BEFORE_RESUME only a
@@ -416,8 +411,8 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
           }
           // The host is reset to BEFORE_CREATE and detached from this activity and its window.
           lifecycleHolder.state = LifecycleState.BEFORE_CREATE;
-          reactHost.g(null);
-          FrameTimingsObserver frameTimingsObserver = reactHost.s;
+          reactHost.setCurrentActivity(null);
+          FrameTimingsObserver frameTimingsObserver = reactHost.frameTimingsObserver;
           if (frameTimingsObserver != null) {
             frameTimingsObserver.setCurrentWindow(null);
           }
@@ -428,14 +423,14 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
 
   @Override
   public final boolean onKeyDown(int keyCode, KeyEvent event) {
-    HostHolder hostHolder = (HostHolder) reactActivityDelegate.hostHolder;
+    HostHolder hostHolder = reactActivityDelegate.hostHolder;
     Objects.requireNonNull(hostHolder);
     Objects.requireNonNull(event);
     // startTracking is required for onKeyLongPress to fire for fast-forward. The key is consumed
     // only while a dev menu handler exists.
     if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD && UrlValidator.flags.enableBridgelessArchitecture()) {
-      ReactHostRef reactHostRef = (ReactHostRef) hostHolder.hostRef;
-      DevMenuHandler devMenuHandler = reactHostRef != null ? ((ReactHostImpl) reactHostRef).f : null;
+      ReactHost reactHostRef = hostHolder.reactHost;
+      DevMenuHandler devMenuHandler = reactHostRef != null ? ((ReactHostImpl) reactHostRef).devMenuHandler : null;
       if (devMenuHandler != null) {
         event.startTracking();
         return true;
@@ -446,14 +441,14 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
 
   @Override
   public final boolean onKeyLongPress(int keyCode, KeyEvent event) {
-    HostHolder hostHolder = (HostHolder) reactActivityDelegate.hostHolder;
+    HostHolder hostHolder = reactActivityDelegate.hostHolder;
     Objects.requireNonNull(hostHolder);
     if (((keyCode == KeyEvent.KEYCODE_BACK) ||
         (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD)) &&
         UrlValidator.flags.enableBridgelessArchitecture()) {
-      ReactHostRef reactHostRef = (ReactHostRef) hostHolder.hostRef;
+      ReactHost reactHostRef = hostHolder.reactHost;
       if (reactHostRef != null) {
-        DevMenuHandler devMenuHandler = ((ReactHostImpl) reactHostRef).f;
+        DevMenuHandler devMenuHandler = ((ReactHostImpl) reactHostRef).devMenuHandler;
         // A long press on back or fast-forward opens the dev menu unless the handler is a
         // RedBoxHandler.
         if (devMenuHandler != null && !(devMenuHandler instanceof RedBoxHandler)) {
@@ -467,14 +462,14 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
 
   @Override
   public final boolean onKeyUp(int keyCode, KeyEvent event) {
-    HostHolder hostHolder = (HostHolder) reactActivityDelegate.hostHolder;
+    HostHolder hostHolder = reactActivityDelegate.hostHolder;
     Objects.requireNonNull(hostHolder);
     boolean bridgeless = UrlValidator.flags.enableBridgelessArchitecture();
     DevMenuHandler devMenuHandler = null;
     if (bridgeless) {
-      ReactHostRef reactHostRef = (ReactHostRef) hostHolder.hostRef;
-      if ((reactHostRef != null ? ((ReactHostImpl) reactHostRef).f : null) != null && reactHostRef != null) {
-        devMenuHandler = ((ReactHostImpl) reactHostRef).f;
+      ReactHost reactHostRef = hostHolder.reactHost;
+      if (reactHostRef != null) {
+        devMenuHandler = ((ReactHostImpl) reactHostRef).devMenuHandler;
       }
     }
     // The key handling below applies only while the dev menu is shown. MENU is swallowed, and a
@@ -483,18 +478,18 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
       if (keyCode == KeyEvent.KEYCODE_MENU) {
         return true;
       }
-      SimpleImageTranscoder backButtonHandler = (SimpleImageTranscoder) hostHolder.backButtonHandler;
-      View currentFocus = ((MainActivity) hostHolder.activity).getCurrentFocus();
+      DoubleTapReloadRecognizer doubleTapReloadRecognizer = hostHolder.doubleTapReloadRecognizer;
+      View currentFocus = hostHolder.activity.getCurrentFocus();
       boolean doubleTapped;
       // Pressing R twice within 200 ms outside of a text field counts as a double tap.
       if (keyCode == KeyEvent.KEYCODE_R && !(currentFocus instanceof EditText)) {
-        if (backButtonHandler.waitingForSecondPress) {
-          backButtonHandler.waitingForSecondPress = false;
+        if (doubleTapReloadRecognizer.waitingForSecondPress) {
+          doubleTapReloadRecognizer.waitingForSecondPress = false;
           doubleTapped = true;
         } else {
           // The first R press is not consumed and falls through to super.
-          backButtonHandler.waitingForSecondPress = true;
-          new Handler(Looper.getMainLooper()).postDelayed(new DelayedRunnable(8, backButtonHandler), 200L);
+          doubleTapReloadRecognizer.waitingForSecondPress = true;
+          new Handler(Looper.getMainLooper()).postDelayed(new DelayedRunnable(doubleTapReloadRecognizer), 200L);
           doubleTapped = false;
         }
       } else {
@@ -510,18 +505,18 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
   @Override
   public final void onWindowFocusChanged(boolean hasFocus) {
     super.onWindowFocusChanged(hasFocus);
-    HostHolder hostHolder = (HostHolder) reactActivityDelegate.hostHolder;
+    HostHolder hostHolder = reactActivityDelegate.hostHolder;
     Objects.requireNonNull(hostHolder);
     if (UrlValidator.flags.enableBridgelessArchitecture()) {
-      ReactHostRef reactHostRef = (ReactHostRef) hostHolder.hostRef;
+      ReactHost reactHostRef = hostHolder.reactHost;
       if (reactHostRef != null) {
         ReactHostImpl reactHostInstance = (ReactHostImpl) reactHostRef;
-        ReactContext reactContext = reactHostInstance.c();
+        ReactContext reactContext = reactHostInstance.getCurrentReactContext();
         if (reactContext != null) {
           reactContext.onWindowFocusChange(hasFocus);
           return;
         }
-        reactHostInstance.f(
+        reactHostInstance.raiseSoftException(
             "onWindowFocusChange(hasFocus = \"" + hasFocus + "\")",
             "Tried to access onWindowFocusChange while context is not ready",
             null);
@@ -539,7 +534,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
         reactActivityDelegate, requestCode, permissions, grantResults);
     ReactHostImpl reactHost = reactActivityDelegate.getReactHost();
     LifecycleState lifecycleState = (reactHost != null)
-        ? (LifecycleState) reactHost.o.state
+        ? reactHost.lifecycleHolder.state
         : LifecycleState.BEFORE_CREATE;
     // A host that is absent counts as BEFORE_CREATE, so its result is deferred. Only one result is
     // held, and a later one replaces an undelivered earlier one.
@@ -553,16 +548,16 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
   @Override
   public final void onUserLeaveHint() {
     super.onUserLeaveHint();
-    HostHolder hostHolder = (HostHolder) reactActivityDelegate.hostHolder;
+    HostHolder hostHolder = reactActivityDelegate.hostHolder;
     Objects.requireNonNull(hostHolder);
     // Nothing is forwarded when no React context exists yet.
     if (UrlValidator.flags.enableBridgelessArchitecture()) {
-      ReactHostRef reactHostRef = (ReactHostRef) hostHolder.hostRef;
+      ReactHost reactHostRef = hostHolder.reactHost;
       if (reactHostRef != null) {
-        MainActivity activity = (MainActivity) hostHolder.activity;
+        Activity activity = hostHolder.activity;
         ReactHostImpl reactHostInstance = (ReactHostImpl) reactHostRef;
-        reactHostInstance.n.log("onUserLeaveHint(activity)", null);
-        ReactContext reactContext = reactHostInstance.c();
+        reactHostInstance.logger.log("onUserLeaveHint(activity)", null);
+        ReactContext reactContext = reactHostInstance.getCurrentReactContext();
         if (reactContext != null) {
           reactContext.onUserLeaveHint(activity);
         }
@@ -573,15 +568,15 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
   @Override
   public final void onConfigurationChanged(Configuration newConfig) {
     super.onConfigurationChanged(newConfig);
-    HostHolder hostHolder = (HostHolder) reactActivityDelegate.hostHolder;
+    HostHolder hostHolder = reactActivityDelegate.hostHolder;
     Objects.requireNonNull(hostHolder);
     FeatureFlags featureFlags = UrlValidator.flags;
     if (featureFlags.enableBridgelessArchitecture()) {
-      ReactHostRef reactHostRef = (ReactHostRef) hostHolder.hostRef;
+      ReactHost reactHostRef = hostHolder.reactHost;
       if (reactHostRef != null) {
-        MainActivity currentActivity = (MainActivity) hostHolder.activity;
+        Activity currentActivity = hostHolder.activity;
         ReactHostImpl reactHost = (ReactHostImpl) reactHostRef;
-        ReactContext reactContext = reactHost.c();
+        ReactContext reactContext = reactHost.getCurrentReactContext();
         if (reactContext != null) {
           if (featureFlags.enableFontScaleChangesUpdatingLayout()) {
             float oldFontScale = FontScaleHolder.valueOrDefault(1.0F, Float.NaN);
@@ -589,9 +584,9 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
             // Surfaces are re-laid out only when the font scale changed. The set is locked because
             // onDestroy removes from it.
             if (oldFontScale != FontScaleHolder.valueOrDefault(1.0F, Float.NaN)) {
-              synchronized (reactHost.h) {
-                for (SurfaceBinding binding : (HashSet<SurfaceBinding>) reactHost.h) {
-                  View surfaceRootView = (SurfaceRootView) binding.viewRef.get();
+              synchronized (reactHost.attachedSurfaces) {
+                for (SurfaceBinding binding : reactHost.attachedSurfaces) {
+                  View surfaceRootView = binding.viewRef.get();
                   if (surfaceRootView != null) {
                     surfaceRootView.requestLayout();
                   }
@@ -617,6 +612,6 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
     ActivityDelegate delegate = reactActivityDelegate;
     // The listener is stored so the delegate can route the later system result to it.
     delegate.permissionListener = listener;
-    ((MainActivity) delegate.activity).requestPermissions(permissions, requestCode);
+    delegate.activity.requestPermissions(permissions, requestCode);
   }
 }

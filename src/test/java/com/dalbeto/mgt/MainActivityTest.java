@@ -59,7 +59,7 @@ public class MainActivityTest {
     c = Robolectric.buildActivity(MainActivity.class).setup();
     a = c.get();
     host = ((MainApplication) a.getApplication()).getReactHost();
-    ctx = host.c();
+    ctx = host.getCurrentReactContext();
   }
 
   private void debuggable() {
@@ -71,7 +71,7 @@ public class MainActivityTest {
   }
 
   private HostHolder holder() {
-    return (HostHolder) a.reactActivityDelegate.hostHolder;
+    return a.reactActivityDelegate.hostHolder;
   }
 
   private View content() {
@@ -108,7 +108,7 @@ public class MainActivityTest {
   }
 
   private void stopped() throws Exception {
-    host.d.submit(() -> null).get();
+    host.executor.submit(() -> null).get();
   }
 
   // Issue 2: the launch through MainApplication.
@@ -117,9 +117,9 @@ public class MainActivityTest {
     launch();
     assertEquals(0xFFF3F4F6, bg());
     assertEquals(0xFFFFFFFF, a.getWindow().getNavigationBarColor());
-    assertSame(((SurfaceBinding) holder().surface).viewRef.get(), content());
-    assertEquals(RESUMED, host.o.state);
-    assertSame(a, host.b());
+    assertSame(holder().surface.viewRef.get(), content());
+    assertEquals(RESUMED, host.lifecycleHolder.state);
+    assertSame(a, host.getCurrentActivity());
   }
 
   @Test
@@ -158,7 +158,7 @@ public class MainActivityTest {
   @Test
   public void withoutContextCallsAreSoftErrors() {
     launch();
-    holder().hostRef = new ReactHostImpl(a, List.of(), false);
+    holder().reactHost = new ReactHostImpl(a, List.of(), false);
     a.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("mgt://x")));
     a.onActivityResult(1, 0, null);
     a.onWindowFocusChanged(true);
@@ -172,38 +172,38 @@ public class MainActivityTest {
   @Test
   public void hostFollowsTheLifecycle() throws Exception {
     launch();
-    host.s = new FrameTimingsObserver();
-    assertSame(a, host.p);
+    host.frameTimingsObserver = new FrameTimingsObserver();
+    assertSame(a, host.backPressDelegate);
     a.onResume();
     assertEquals(1, count("onHostResume", a));
     c.pause();
     assertEquals(1, count("onHostPause"));
-    assertEquals(BEFORE_RESUME, host.o.state);
-    assertNull(host.p);
+    assertEquals(BEFORE_RESUME, host.lifecycleHolder.state);
+    assertNull(host.backPressDelegate);
     c.resume();
     assertEquals(2, count("onHostResume", a));
-    assertSame(a.getWindow(), host.s.window);
-    int id = ((SurfaceBinding) holder().surface).surfaceHandler.getSurfaceId();
+    assertSame(a.getWindow(), host.frameTimingsObserver.window);
+    int id = holder().surface.surfaceHandler.getSurfaceId();
     c.pause().stop().destroy();
     stopped();
     assertEquals(1, count("stopSurface", id));
-    assertTrue(host.n.lines.contains("stopSurface(surfaceId = " + id + "): Execute"));
-    assertTrue(host.h.isEmpty());
+    assertTrue(host.logger.lines.contains("stopSurface(surfaceId = " + id + "): Execute"));
+    assertTrue(host.attachedSurfaces.isEmpty());
     assertEquals(1, count("onHostDestroy"));
     assertEquals(2, count("onHostPause"));
-    assertEquals(BEFORE_CREATE, host.o.state);
-    assertNull(host.b());
-    assertNull(host.s.window);
+    assertEquals(BEFORE_CREATE, host.lifecycleHolder.state);
+    assertNull(host.getCurrentActivity());
+    assertNull(host.frameTimingsObserver.window);
   }
 
   @Test
   public void pauseFromBeforeCreateAndIdentityCheck() {
     launch();
-    host.o.state = BEFORE_CREATE;
+    host.lifecycleHolder.state = BEFORE_CREATE;
     a.onPause();
     assertEquals(List.of("onHostResume", a), last(2));
     assertEquals(List.of("onHostPause"), last(1));
-    host.g(Robolectric.buildActivity(Activity.class).get());
+    host.setCurrentActivity(Robolectric.buildActivity(Activity.class).get());
     assertThrows(AssertionError.class, a::onPause);
     UrlValidator.flags = new FeatureFlags(true, true, true);
     a.onPause();
@@ -215,14 +215,14 @@ public class MainActivityTest {
     launch();
     MainActivity first = a;
     launch();
-    host.i.set(TaskScheduler.DEFAULT); // no instance: the stop is dropped
+    host.reactInstanceTaskRef.set(TaskScheduler.DEFAULT); // no instance: the stop is dropped
     first.onDestroy();
     stopped();
     assertTrue(logged("ReactNative", "reactInstance is null"));
     assertEquals(0, count("onHostDestroy"));
-    assertEquals(RESUMED, host.o.state);
-    assertSame(a, host.b());
-    ((SurfaceBinding) holder().surface).host = null;
+    assertEquals(RESUMED, host.lifecycleHolder.state);
+    assertSame(a, host.getCurrentActivity());
+    holder().surface.host = null;
     a.onDestroy();
     stopped();
     assertTrue(logged("ReactNative", "no ReactHost is attached"));
@@ -230,7 +230,7 @@ public class MainActivityTest {
     assertEquals(0, count("stopSurface"));
     assertEquals(List.of("onHostPause"), last(2));
     assertEquals(List.of("onHostDestroy"), last(1));
-    assertEquals(BEFORE_CREATE, host.o.state);
+    assertEquals(BEFORE_CREATE, host.lifecycleHolder.state);
   }
 
   @Test
@@ -239,7 +239,7 @@ public class MainActivityTest {
     launch();
     RootViewHolder root = (RootViewHolder) content();
     assertTrue(root.mounted);
-    assertNull(host.c());
+    assertNull(host.getCurrentReactContext());
     a.onBackPressed();
     assertTrue(a.isFinishing());
     c.pause().stop().destroy();
@@ -276,7 +276,7 @@ public class MainActivityTest {
     assertTrue(a.onKeyDown(ff.getKeyCode(), ff));
     assertNotEquals(0, ff.getFlags() & FLAG_START_TRACKING);
     assertTrue(a.onKeyLongPress(KEYCODE_BACK, ff));
-    assertTrue(host.f.isShown());
+    assertTrue(host.devMenuHandler.isShown());
     assertTrue(up(KEYCODE_MENU));
     assertFalse(up(KEYCODE_R));
     assertTrue(up(KEYCODE_R));
@@ -288,7 +288,7 @@ public class MainActivityTest {
     launch();
     assertFalse(up(KEYCODE_MENU));
     assertTrue(a.onKeyLongPress(KEYCODE_MEDIA_FAST_FORWARD, null));
-    SimpleImageTranscoder t = (SimpleImageTranscoder) holder().backButtonHandler;
+    DoubleTapReloadRecognizer t = holder().doubleTapReloadRecognizer;
     assertFalse(up(KEYCODE_R));
     settle();
     assertFalse(t.waitingForSecondPress);
@@ -302,7 +302,7 @@ public class MainActivityTest {
   @Test
   public void releaseHandlerOpensNoMenu() {
     launch();
-    assertTrue(host.f instanceof RedBoxHandler);
+    assertTrue(host.devMenuHandler instanceof RedBoxHandler);
     assertFalse(a.onKeyLongPress(KEYCODE_BACK, null));
   }
 
@@ -388,7 +388,7 @@ public class MainActivityTest {
   @Test
   public void jsSchedulesClearsAndLogsOutThroughTheModule() {
     launch();
-    MgtModule module = (MgtModule) host.j.c("MgtModule");
+    MgtModule module = (MgtModule) host.reactInstance.getNativeModule("MgtModule");
     JobScheduler js = a.getSystemService(JobScheduler.class);
     SharedPreferences notify = a.getSharedPreferences("notify", 0);
     notify.edit().putInt("sshGroup:u@h", 2).putString("since", "s").commit();

@@ -26,10 +26,10 @@ public class MgtWebViewTest {
   static final String RESIZE = "try{map.invalidateSize()}catch(e){}";
   MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
   ReactHostImpl host = (ReactHostImpl) ((ReactApplication) activity.getApplication()).getReactHost();
-  ReactApplicationContext context = (ReactApplicationContext) host.c();
+  ReactApplicationContext context = (ReactApplicationContext) host.getCurrentReactContext();
 
   WebView mount(String script) {
-    return (WebView) host.j.createView(new ThemedContext(context, activity), "MgtWebView", Map.of("html", "<p>", "script", script));
+    return (WebView) host.reactInstance.createView(new ThemedContext(context, activity), "MgtWebView", Map.of("html", "<p>", "script", script));
   }
 
   // The engine that sets a WebView's frame is absent here: call its layout listeners as a layout would.
@@ -52,7 +52,7 @@ public class MgtWebViewTest {
     assertSame(page.getJavascriptInterface("Android"), page.getJavascriptInterface("MgtMap"));
     ((unnamed.MgtJsBridge) page.getJavascriptInterface("MgtMap")).open("x");
     assertArrayEquals(new Object[] {"receiveEvent", 7, "topOpen", Map.of("data", "x")}, context.calls.get(context.calls.size() - 1));
-    host.j.dropView(view);
+    host.reactInstance.dropView(view);
     assertTrue(page.wasDestroyCalled());
     assertNull(page.getJavascriptInterface("MgtMap"));
     assertNull(page.getJavascriptInterface("Android"));

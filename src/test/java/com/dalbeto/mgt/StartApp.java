@@ -26,15 +26,15 @@ public class StartApp {
     MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     ReactHostImpl host = app.getReactHost();
     View content = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-    SurfaceBinding surface = (SurfaceBinding) ((HostHolder) activity.reactActivityDelegate.hostHolder).surface;
+    SurfaceBinding surface = activity.reactActivityDelegate.hostHolder.surface;
     System.out.println("application: " + app.getClass().getName());
     System.out.println("activity: MainActivity, " + (activity.isResumed() ? "resumed" : "not resumed"));
     System.out.printf("window background: 0x%08X%n", ((ColorDrawable) activity.getWindow().getDecorView().getBackground()).getColor());
     System.out.printf("navigation bar: 0x%08X%n", activity.getWindow().getNavigationBarColor());
     System.out.println("content view: " + content.getClass().getName()
         + (content == surface.viewRef.get() ? " (root view of surface " + surface.surfaceHandler.getSurfaceId() + ", app \"" + surface.appKey + "\")" : ""));
-    System.out.println("host: lifecycle " + host.o.state + ", current activity " + (host.b() == activity ? "this MainActivity" : host.b()));
+    System.out.println("host: lifecycle " + host.lifecycleHolder.state + ", current activity " + (host.getCurrentActivity() == activity ? "this MainActivity" : host.getCurrentActivity()));
     System.out.println("React context calls:");
-    for (Object[] call : host.c().calls) System.out.println("  " + Arrays.deepToString(call));
+    for (Object[] call : host.getCurrentReactContext().calls) System.out.println("  " + Arrays.deepToString(call));
   }
 }

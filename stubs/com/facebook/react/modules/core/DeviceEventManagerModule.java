@@ -39,7 +39,7 @@ public class DeviceEventManagerModule {
 
   /** Called by JS when no JS handler took the back press. */
   public void invokeDefaultBackPressHandler() {
-    BackPressDelegate handler = host.p;
+    BackPressDelegate handler = host.backPressDelegate;
     if (handler != null) handler.backPressedWithoutCallback();
   }
 }
