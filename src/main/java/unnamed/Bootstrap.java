@@ -3,6 +3,6 @@ package unnamed;
 public final class Bootstrap {
     /** Installs the new-architecture flags: bridgeless on, identity assertion on pause kept, font-scale relayout on. */
     public static void run() {
-        UrlValidator.flags = new FeatureFlags(true, false, true);
+        ReactNativeFeatureFlags.flags = new FeatureFlags(true, false, true);
     }
 }

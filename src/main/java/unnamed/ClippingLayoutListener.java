@@ -7,15 +7,15 @@ import android.view.ViewParent;
 /** Re-checks a child's clipping in its parent group when the child's layout changes. */
 public final class ClippingLayoutListener implements View.OnLayoutChangeListener {
 
-    public ClippingViewGroup recyclerView;
+    public ClippingViewGroup viewGroup;
 
     @Override
     public final void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
         ClippingViewGroup group;
-        ClippingViewGroup first = this.recyclerView;
+        ClippingViewGroup first = this.viewGroup;
         // This does nothing unless a group is set, it removes clipped subviews, and clipping is
         // active.
-        if (first != null && first.getRemoveClippedSubviews() && (group = this.recyclerView) != null && group.clipping) {
+        if (first != null && first.getRemoveClippedSubviews() && (group = this.viewGroup) != null && group.clipping) {
             ViewParent parent = group.getParent();
             if (parent != null) {
                 Rect rect = group.clipRect;

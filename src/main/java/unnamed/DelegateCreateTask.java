@@ -23,7 +23,7 @@ public final class DelegateCreateTask implements Runnable {
         holder.doubleTapReloadRecognizer = new DoubleTapReloadRecognizer();
         delegate.hostHolder = holder;
         View root;
-        if (UrlValidator.flags.enableBridgelessArchitecture()) {
+        if (ReactNativeFeatureFlags.flags.enableBridgelessArchitecture()) {
             SurfaceBinding surface = host.createSurface(activity, "mgt", null);
             surface.start();
             // The surface starts at the current font scale; a later change is measured from it.

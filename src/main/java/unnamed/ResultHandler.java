@@ -1,12 +1,12 @@
 package unnamed;
 
 /** Reports a task that failed. */
-public final class ResultHandler implements TaskScheduler.Continuation {
+public final class ResultHandler implements Task.Continuation {
     public ResultHandler(int mode) {
     }
 
     @Override
-    public Object then(TaskScheduler task) {
+    public Object then(Task task) {
         if (task.getError() != null) ErrorReporter.report(task.getError());
         return null;
     }

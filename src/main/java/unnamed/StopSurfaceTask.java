@@ -4,7 +4,7 @@ import com.facebook.react.runtime.ReactHostImpl;
 import com.facebook.react.runtime.ReactInstance;
 
 /** Runs the callable with the instance the task holds; without an instance the work is dropped with a soft error. */
-public final class StopSurfaceTask implements TaskScheduler.Continuation {
+public final class StopSurfaceTask implements Task.Continuation {
     private final ReactHostImpl host;
     private final String method;
     private final StopSurfaceCallable callable;
@@ -16,13 +16,13 @@ public final class StopSurfaceTask implements TaskScheduler.Continuation {
     }
 
     @Override
-    public Object then(TaskScheduler task) {
+    public Object then(Task task) {
         ReactInstance instance = (ReactInstance) task.getResult();
         if (instance == null) {
             host.raiseSoftException(method, "Execute: reactInstance is null. Dropping work.", null);
-            return TaskScheduler.forResult(Boolean.FALSE);
+            return Task.forResult(Boolean.FALSE);
         }
         callable.call(instance);
-        return TaskScheduler.forResult(Boolean.TRUE);
+        return Task.forResult(Boolean.TRUE);
     }
 }

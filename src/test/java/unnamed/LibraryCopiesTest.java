@@ -73,7 +73,7 @@ public class LibraryCopiesTest {
     g.removeClippedSubviews = g.clipping = true;
     g.clipRect = new Rect(0, 0, 100, 100);
     var l = new ClippingLayoutListener();
-    l.recyclerView = g;
+    l.viewGroup = g;
     View a = new View(x), b = new View(x), c = new View(x);
     g.allChildren = new View[] {a, b, c};
     g.allChildCount = 3;
@@ -133,7 +133,7 @@ public class LibraryCopiesTest {
     assertTrue(t instanceof WorkerThread);
     t.start(); t.join();
     assertTrue(ran[0]);
-    byte[] b64 = Base642.STANDARD_ENCODE_TABLE;
+    byte[] b64 = Base64Alphabet.STANDARD_ENCODE_TABLE;
     assertTrue(b64.length == 64 && b64[62] == '+' && b64[63] == '/');
   }
 
@@ -165,11 +165,11 @@ public class LibraryCopiesTest {
   }
 
   @Test public void initializerRunsBootstrapOnce() {
-    FeatureFlags set = UrlValidator.flags; // MainApplication loaded Initializer
+    FeatureFlags set = ReactNativeFeatureFlags.flags; // MainApplication loaded Initializer
     assertTrue(set.enableBridgelessArchitecture());
-    UrlValidator.flags = new FeatureFlags(false, false, false);
+    ReactNativeFeatureFlags.flags = new FeatureFlags(false, false, false);
     new Initializer();
-    assertFalse(UrlValidator.flags.enableBridgelessArchitecture());
-    UrlValidator.flags = set;
+    assertFalse(ReactNativeFeatureFlags.flags.enableBridgelessArchitecture());
+    ReactNativeFeatureFlags.flags = set;
   }
 }

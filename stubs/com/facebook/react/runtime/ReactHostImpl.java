@@ -28,7 +28,7 @@ import unnamed.LifecycleHolder;
 import unnamed.ReactLogger;
 import unnamed.RedBoxHandler;
 import unnamed.SurfaceBinding;
-import unnamed.TaskScheduler;
+import unnamed.Task;
 
 public class ReactHostImpl implements ReactHost {
   public final ExecutorService executor = Executors.newSingleThreadExecutor(r -> {
@@ -38,7 +38,7 @@ public class ReactHostImpl implements ReactHost {
   });
   public final DevMenuHandler devMenuHandler;
   public final HashSet<SurfaceBinding> attachedSurfaces = new HashSet<>();
-  public final AtomicReference<TaskScheduler> reactInstanceTaskRef = new AtomicReference<>(TaskScheduler.DEFAULT);
+  public final AtomicReference<Task> reactInstanceTaskRef = new AtomicReference<>(Task.DEFAULT);
   public volatile ReactInstance reactInstance;
   public final ReactLogger logger = new ReactLogger();
   public final LifecycleHolder lifecycleHolder = new LifecycleHolder(logger);
@@ -94,7 +94,7 @@ public class ReactHostImpl implements ReactHost {
       }
       reactContext = ctx;
       reactInstance = instance;
-      reactInstanceTaskRef.set(TaskScheduler.forResult(instance));
+      reactInstanceTaskRef.set(Task.forResult(instance));
     }
     synchronized (attachedSurfaces) {
       attachedSurfaces.add(surface);

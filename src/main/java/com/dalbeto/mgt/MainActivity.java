@@ -49,7 +49,7 @@ import unnamed.BackPressDelegate;
 import unnamed.PendingPermissionRequest;
 import unnamed.ActivityDelegate;
 import unnamed.StringUtils;
-import unnamed.ImageLogger;
+import unnamed.FLog;
 import unnamed.BackCallback;
 import unnamed.TaskExecutors;
 import unnamed.PermissionAwareHost;
@@ -59,7 +59,7 @@ import unnamed.StopSurfaceCallable;
 import unnamed.FontScaleHolder;
 import unnamed.DarkModeChecker;
 import unnamed.LocaleWrapper;
-import unnamed.UrlValidator;
+import unnamed.ReactNativeFeatureFlags;
 import unnamed.DoubleTapReloadRecognizer;
 
 /**
@@ -148,7 +148,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
     HostHolder hostHolder = reactActivityDelegate.hostHolder;
     Objects.requireNonNull(hostHolder);
     Objects.requireNonNull(intent);
-    if (UrlValidator.flags.enableBridgelessArchitecture()) {
+    if (ReactNativeFeatureFlags.flags.enableBridgelessArchitecture()) {
       ReactHost reactHostRef = hostHolder.reactHost;
       if (reactHostRef != null) {
         ReactHostImpl reactHostInstance = (ReactHostImpl) reactHostRef;
@@ -188,7 +188,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
     super.onActivityResult(requestCode, resultCode, data);
     HostHolder hostHolder = reactActivityDelegate.hostHolder;
     Objects.requireNonNull(hostHolder);
-    if (UrlValidator.flags.enableBridgelessArchitecture()) {
+    if (ReactNativeFeatureFlags.flags.enableBridgelessArchitecture()) {
       ReactHost reactHostRef = hostHolder.reactHost;
       if (reactHostRef != null) {
         Activity activity = hostHolder.activity;
@@ -209,7 +209,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
   public final void onBackPressed() {
     HostHolder hostHolder = reactActivityDelegate.hostHolder;
     Objects.requireNonNull(hostHolder);
-    if (UrlValidator.flags.enableBridgelessArchitecture()) {
+    if (ReactNativeFeatureFlags.flags.enableBridgelessArchitecture()) {
       ReactHost reactHostRef = hostHolder.reactHost;
       if (reactHostRef != null) {
         ReactHostImpl reactHost = (ReactHostImpl) reactHostRef;
@@ -246,7 +246,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
     super.onPause();
     HostHolder hostHolder = reactActivityDelegate.hostHolder;
     Objects.requireNonNull(hostHolder);
-    FeatureFlags featureFlags = UrlValidator.flags;
+    FeatureFlags featureFlags = ReactNativeFeatureFlags.flags;
     if (featureFlags.enableBridgelessArchitecture()) {
       ReactHost reactHostRef = hostHolder.reactHost;
       if (reactHostRef != null) {
@@ -266,7 +266,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
                 + currentActivity.getClass().getSimpleName() + " Paused activity: MainActivity";
             // The flag chooses whether a mismatched activity only warns or fails an assertion.
             if (featureFlags.skipActivityIdentityAssertionOnHostPause()) {
-              ImageLogger.warn("ReactHost", "onHostPause(activity)", message);
+              FLog.w("ReactHost", "onHostPause(activity)", message);
             } else {
               Asserts.assertCondition(isCurrentActivity, message);
             }
@@ -307,7 +307,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
     HostHolder hostHolder = delegate.hostHolder;
     Objects.requireNonNull(hostHolder);
     MainActivity activity = (MainActivity) hostHolder.activity;
-    if (UrlValidator.flags.enableBridgelessArchitecture()) {
+    if (ReactNativeFeatureFlags.flags.enableBridgelessArchitecture()) {
       ReactHost reactHostRef = hostHolder.reactHost;
       if (reactHostRef != null) {
         ReactHostImpl reactHost = (ReactHostImpl) reactHostRef;
@@ -347,7 +347,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
     super.onDestroy();
     HostHolder hostHolder = reactActivityDelegate.hostHolder;
     Objects.requireNonNull(hostHolder);
-    FeatureFlags featureFlags = UrlValidator.flags;
+    FeatureFlags featureFlags = ReactNativeFeatureFlags.flags;
     if (featureFlags.enableBridgelessArchitecture()) {
       SurfaceBinding surface = hostHolder.surface;
       if (surface != null) {
@@ -428,7 +428,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
     Objects.requireNonNull(event);
     // startTracking is required for onKeyLongPress to fire for fast-forward. The key is consumed
     // only while a dev menu handler exists.
-    if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD && UrlValidator.flags.enableBridgelessArchitecture()) {
+    if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD && ReactNativeFeatureFlags.flags.enableBridgelessArchitecture()) {
       ReactHost reactHostRef = hostHolder.reactHost;
       DevMenuHandler devMenuHandler = reactHostRef != null ? ((ReactHostImpl) reactHostRef).devMenuHandler : null;
       if (devMenuHandler != null) {
@@ -445,7 +445,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
     Objects.requireNonNull(hostHolder);
     if (((keyCode == KeyEvent.KEYCODE_BACK) ||
         (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD)) &&
-        UrlValidator.flags.enableBridgelessArchitecture()) {
+        ReactNativeFeatureFlags.flags.enableBridgelessArchitecture()) {
       ReactHost reactHostRef = hostHolder.reactHost;
       if (reactHostRef != null) {
         DevMenuHandler devMenuHandler = ((ReactHostImpl) reactHostRef).devMenuHandler;
@@ -464,7 +464,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
   public final boolean onKeyUp(int keyCode, KeyEvent event) {
     HostHolder hostHolder = reactActivityDelegate.hostHolder;
     Objects.requireNonNull(hostHolder);
-    boolean bridgeless = UrlValidator.flags.enableBridgelessArchitecture();
+    boolean bridgeless = ReactNativeFeatureFlags.flags.enableBridgelessArchitecture();
     DevMenuHandler devMenuHandler = null;
     if (bridgeless) {
       ReactHost reactHostRef = hostHolder.reactHost;
@@ -507,7 +507,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
     super.onWindowFocusChanged(hasFocus);
     HostHolder hostHolder = reactActivityDelegate.hostHolder;
     Objects.requireNonNull(hostHolder);
-    if (UrlValidator.flags.enableBridgelessArchitecture()) {
+    if (ReactNativeFeatureFlags.flags.enableBridgelessArchitecture()) {
       ReactHost reactHostRef = hostHolder.reactHost;
       if (reactHostRef != null) {
         ReactHostImpl reactHostInstance = (ReactHostImpl) reactHostRef;
@@ -551,7 +551,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
     HostHolder hostHolder = reactActivityDelegate.hostHolder;
     Objects.requireNonNull(hostHolder);
     // Nothing is forwarded when no React context exists yet.
-    if (UrlValidator.flags.enableBridgelessArchitecture()) {
+    if (ReactNativeFeatureFlags.flags.enableBridgelessArchitecture()) {
       ReactHost reactHostRef = hostHolder.reactHost;
       if (reactHostRef != null) {
         Activity activity = hostHolder.activity;
@@ -570,7 +570,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
     super.onConfigurationChanged(newConfig);
     HostHolder hostHolder = reactActivityDelegate.hostHolder;
     Objects.requireNonNull(hostHolder);
-    FeatureFlags featureFlags = UrlValidator.flags;
+    FeatureFlags featureFlags = ReactNativeFeatureFlags.flags;
     if (featureFlags.enableBridgelessArchitecture()) {
       ReactHost reactHostRef = hostHolder.reactHost;
       if (reactHostRef != null) {

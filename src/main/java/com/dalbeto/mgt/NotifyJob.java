@@ -17,9 +17,9 @@ import android.service.notification.StatusBarNotification;
 import java.util.Arrays;
 
 import unnamed.ApiClient;
-import unnamed.ClipboardTask;
+import unnamed.BackgroundTask;
 import unnamed.LiveUpdater;
-import unnamed.ReminderScheduler;
+import unnamed.PushRegistration;
 import unnamed.SessionStore;
 
 public final class NotifyJob extends JobService {
@@ -39,7 +39,7 @@ public final class NotifyJob extends JobService {
     LiveService.startIfSessionActive(this);
     // Returning true tells the system the job is still running after this method returns, because
     // the work continues on the new thread.
-    new Thread(new ClipboardTask(this, 12, p)).start();
+    new Thread(new BackgroundTask(this, 12, p)).start();
     return true;
   }
 
@@ -83,7 +83,7 @@ public final class NotifyJob extends JobService {
   public static void logout(Context ctx) {
     try {
       org.json.JSONObject s = new SessionStore(ctx).load();
-      ReminderScheduler.unregister(ctx, s == null ? null : s.optString("token"));
+      PushRegistration.unregister(ctx, s == null ? null : s.optString("token"));
     } catch (Exception ignored) {
     }
     JobScheduler js = ctx.getSystemService(JobScheduler.class);

@@ -8,7 +8,7 @@ import com.google.firebase.messaging.FirebaseMessagingService;
 import java.util.HashMap;
 import java.util.Map;
 
-import unnamed.ClipboardTask;
+import unnamed.BackgroundTask;
 import unnamed.PushMessage;
 import unnamed.SessionStore;
 import unnamed.StringMap;
@@ -54,6 +54,6 @@ public final class PushService extends FirebaseMessagingService {
         // thread.
         final Context app = getApplicationContext();
         // The token is handed off on a new thread, so onNewToken returns at once.
-        new Thread(new ClipboardTask(app, 14, token)).start();
+        new Thread(new BackgroundTask(app, 14, token)).start();
     }
 }

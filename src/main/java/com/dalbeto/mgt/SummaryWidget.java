@@ -9,7 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.RemoteViews;
 
-import unnamed.ClipboardTask;
+import unnamed.BackgroundTask;
 
 /** Home-screen widget: LAK received this month, pending approvals and overdue count, plus the
  *  time of the render. The refresh runs on a background thread under [goAsync]; with no data the
@@ -24,7 +24,7 @@ public final class SummaryWidget extends AppWidgetProvider {
         final Context app = context.getApplicationContext();
         // The task receives pending and must call finish() on it; until then the broadcast stays
         // open.
-        new Thread(new ClipboardTask(app, 18, pending)).start();
+        new Thread(new BackgroundTask(app, 18, pending)).start();
     }
 
     /** Render [data] (or the error label) into EVERY current instance. null data = dash + error label. */

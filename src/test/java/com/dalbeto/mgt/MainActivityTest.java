@@ -44,7 +44,7 @@ import unnamed.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-  private final FeatureFlags flags = UrlValidator.flags;
+  private final FeatureFlags flags = ReactNativeFeatureFlags.flags;
   private ActivityController<MainActivity> c;
   private MainActivity a;
   private ReactHostImpl host;
@@ -52,7 +52,7 @@ public class MainActivityTest {
 
   @After
   public void restoreFlags() {
-    UrlValidator.flags = flags;
+    ReactNativeFeatureFlags.flags = flags;
   }
 
   private void launch() {
@@ -205,7 +205,7 @@ public class MainActivityTest {
     assertEquals(List.of("onHostPause"), last(1));
     host.setCurrentActivity(Robolectric.buildActivity(Activity.class).get());
     assertThrows(AssertionError.class, a::onPause);
-    UrlValidator.flags = new FeatureFlags(true, true, true);
+    ReactNativeFeatureFlags.flags = new FeatureFlags(true, true, true);
     a.onPause();
     assertTrue(logged("ReactHost", "Pausing an activity that is not the current activity"));
   }
@@ -215,7 +215,7 @@ public class MainActivityTest {
     launch();
     MainActivity first = a;
     launch();
-    host.reactInstanceTaskRef.set(TaskScheduler.DEFAULT); // no instance: the stop is dropped
+    host.reactInstanceTaskRef.set(Task.DEFAULT); // no instance: the stop is dropped
     first.onDestroy();
     stopped();
     assertTrue(logged("ReactNative", "reactInstance is null"));
@@ -235,7 +235,7 @@ public class MainActivityTest {
 
   @Test
   public void withoutBridgelessTheRootViewIsMountedUntilDestroy() {
-    UrlValidator.flags = new FeatureFlags(false, false, false);
+    ReactNativeFeatureFlags.flags = new FeatureFlags(false, false, false);
     launch();
     RootViewHolder root = (RootViewHolder) content();
     assertTrue(root.mounted);
@@ -366,7 +366,7 @@ public class MainActivityTest {
     settle();
     a.onConfigurationChanged(a.getResources().getConfiguration());
     assertFalse(content().isLayoutRequested());
-    UrlValidator.flags = new FeatureFlags(true, false, false);
+    ReactNativeFeatureFlags.flags = new FeatureFlags(true, false, false);
     RuntimeEnvironment.setFontScale(2f);
     a.onConfigurationChanged(a.getResources().getConfiguration());
     assertFalse(content().isLayoutRequested());

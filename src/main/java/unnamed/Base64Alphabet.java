@@ -1,7 +1,7 @@
 package unnamed;
 
 /** Base64 alphabets as bytes. */
-public abstract class Base642 {
+public abstract class Base64Alphabet {
 
     public static final byte[] STANDARD_ENCODE_TABLE;
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import org.json.JSONObject;
 
 /** Push-token teardown at logout. */
-public final class ReminderScheduler {
+public final class PushRegistration {
     /** Removes the kept push token from the server; nothing when none is kept. */
     public static void unregister(Context ctx, String sessionToken) throws Exception {
         String token = ctx.getSharedPreferences("push", Context.MODE_PRIVATE).getString("token", null);

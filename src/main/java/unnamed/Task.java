@@ -5,20 +5,20 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 /** A small task: finishes once with a result or an error; continuations run after that on their executor. */
-public final class TaskScheduler {
+public final class Task {
     public interface Continuation {
-        Object then(TaskScheduler task) throws Exception;
+        Object then(Task task) throws Exception;
     }
 
-    public static final TaskScheduler DEFAULT = forResult(null);
+    public static final Task DEFAULT = forResult(null);
 
     private boolean done;
     private Object result;
     private Exception error;
     private final List<Runnable> waiting = new ArrayList<>();
 
-    public static TaskScheduler forResult(Object result) {
-        TaskScheduler task = new TaskScheduler();
+    public static Task forResult(Object result) {
+        Task task = new Task();
         task.finish(result, null);
         return task;
     }
@@ -53,12 +53,12 @@ public final class TaskScheduler {
         r.run();
     }
 
-    /** cont returns a TaskScheduler; the returned task finishes as that one does. */
-    public TaskScheduler continueWithTask(Continuation cont, Executor executor) {
-        TaskScheduler next = new TaskScheduler();
+    /** cont returns a Task; the returned task finishes as that one does. */
+    public Task continueWithTask(Continuation cont, Executor executor) {
+        Task next = new Task();
         whenDone(() -> executor.execute(() -> {
             try {
-                TaskScheduler t = (TaskScheduler) cont.then(this);
+                Task t = (Task) cont.then(this);
                 t.whenDone(() -> next.finish(t.result, t.error));
             } catch (Exception e) {
                 next.finish(null, e);
@@ -67,7 +67,7 @@ public final class TaskScheduler {
         return next;
     }
 
-    public TaskScheduler continueWith(Continuation cont, Executor executor) {
+    public Task continueWith(Continuation cont, Executor executor) {
         return continueWithTask(t -> forResult(cont.then(t)), executor);
     }
 }

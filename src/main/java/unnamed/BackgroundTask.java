@@ -11,12 +11,12 @@ import com.dalbeto.mgt.SummaryWidget;
 import org.json.JSONObject;
 
 /** Background work of NotifyJob (12), PushService (14) and SummaryWidget (18). */
-public final class ClipboardTask implements Runnable {
+public final class BackgroundTask implements Runnable {
     public final Context context;
     public final int mode;
     public final Object arg;
 
-    public ClipboardTask(Context context, int mode, Object arg) {
+    public BackgroundTask(Context context, int mode, Object arg) {
         this.context = context;
         this.mode = mode;
         this.arg = arg;
