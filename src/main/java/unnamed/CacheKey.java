@@ -1,6 +1,7 @@
 package unnamed;
 
 import java.util.Arrays;
+import java.util.Objects;
 
 public final class CacheKey {
 
@@ -30,7 +31,7 @@ public final class CacheKey {
             CacheKey other = (CacheKey) obj;
             // Compares exactly the three fields that feed hash, keeping equals and hashCode
             // consistent.
-            if (!Equality.areEqual(this.primary, other.primary) || !Equality.areEqual(this.secondary, other.secondary) || !Equality.areEqual(this.tag, other.tag)) {
+            if (!Objects.equals(this.primary, other.primary) || !Objects.equals(this.secondary, other.secondary) || !Objects.equals(this.tag, other.tag)) {
                 return false;
             }
             return true;

@@ -12,7 +12,7 @@ public final class WriterTask extends ScheduledTask {
      * This constructor sets mode 0, and the task is named "<session name> writer".
      */
     public WriterTask(SocketSession session) {
-        super(StringConcat.join(new StringBuilder(), session.name, " writer"), true);
+        super(session.name + " writer", true);
         this.mode = 0;
         this.owner = session;
     }

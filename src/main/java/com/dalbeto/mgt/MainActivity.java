@@ -48,7 +48,6 @@ import unnamed.ErrorReporter;
 import unnamed.BackPressDelegate;
 import unnamed.PendingPermissionRequest;
 import unnamed.ActivityDelegate;
-import unnamed.StringUtils;
 import unnamed.FLog;
 import unnamed.BackCallback;
 import unnamed.TaskExecutors;
@@ -255,12 +254,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
         reactHost.logger.log("onHostPause(activity)", null);
         Activity currentActivity = reactHost.getCurrentActivity();
         if (currentActivity != null) {
-          boolean isCurrentActivity;
-          if (pausedActivity == currentActivity) {
-            isCurrentActivity = true;
-          } else {
-            isCurrentActivity = false;
-          }
+          boolean isCurrentActivity = pausedActivity == currentActivity;
           if (!isCurrentActivity) {
             String message = "Pausing an activity that is not the current activity, this is incorrect! Current activity: "
                 + currentActivity.getClass().getSimpleName() + " Paused activity: MainActivity";
@@ -277,12 +271,12 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
         ReactContext reactContext = reactHost.getCurrentReactContext();
         ReactLogger logger = lifecycleHolder.logger;
         if (reactContext != null) {
-          // This relies on LifecycleState order: 0 BEFORE_CREATE, 1 BEFORE_RESUME, 2 RESUMED. From
+          // RESUMED gets a pause. From
           // BEFORE_CREATE, a resume is sent before the pause, so listeners see a full cycle.
           // BEFORE_RESUME sends nothing.
-          int ordinal = ((LifecycleState) lifecycleHolder.state).ordinal();
-          if (ordinal != 0) {
-            if (ordinal == 2) {
+          LifecycleState state = lifecycleHolder.state;
+          if (state != LifecycleState.BEFORE_CREATE) {
+            if (state == LifecycleState.RESUMED) {
               logger.log("ReactContext.onHostPause()", null);
               reactContext.onHostPause();
             }
@@ -355,7 +349,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
         if (surfaceHost == null) {
           ErrorReporter.report(new IllegalStateException("Trying to call ReactSurface.stop(), but no ReactHost is attached."));
         } else {
-          String callingMethod = StringUtils.surround("stopSurface(surfaceId = ", ")", surface.surfaceHandler.getSurfaceId());
+          String callingMethod = "stopSurface(surfaceId = " + surface.surfaceHandler.getSurfaceId() + ")";
           surfaceHost.logger.log(callingMethod, "Schedule");
           surfaceHost.logger.log("detachSurface(surfaceId = " + surface.surfaceHandler.getSurfaceId() + ")", null);
           // The surface leaves the host's set under the same lock that onConfigurationChanged
@@ -394,11 +388,11 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
           LifecycleHolder lifecycleHolder = reactHost.lifecycleHolder;
           ReactLogger logger = lifecycleHolder.logger;
           if (reactContext != null) {
-            int ordinal = ((LifecycleState) lifecycleHolder.state).ordinal();
-            // With LifecycleState order, RESUMED gets a pause before destroy, BEFORE_RESUME only a
+            LifecycleState state = lifecycleHolder.state;
+            // RESUMED gets a pause before destroy, BEFORE_RESUME only a
             // destroy, and BEFORE_CREATE nothing.
-            if (ordinal != 1) {
-              if (ordinal == 2) {
+            if (state != LifecycleState.BEFORE_RESUME) {
+              if (state == LifecycleState.RESUMED) {
                 logger.log("ReactContext.onHostPause()", null);
                 reactContext.onHostPause();
                 logger.log("ReactContext.onHostDestroy()", null);
@@ -495,7 +489,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
       } else {
         doubleTapped = false;
       }
-      if (Asserts.areEqual(doubleTapped, Boolean.TRUE)) {
+      if (doubleTapped) {
         return true;
       }
     }

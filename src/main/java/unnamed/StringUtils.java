@@ -1,7 +1,0 @@
-package unnamed;
-
-public final class StringUtils {
-    public static String surround(String prefix, String suffix, int value) {
-        return prefix + value + suffix;
-    }
-}
