@@ -2,13 +2,13 @@ package unnamed;
 
 import android.app.Activity;
 
-/** A back callback; mode 1 hands the press to the target activity's onBackPressed while disabled itself. */
+/** A back callback: hands the press to the target activity's onBackPressed while disabled itself. */
 public final class BackCallback {
-    private final Object target;
+    private final Activity target;
     private boolean enabled = true;
     BaseActivity.BackDispatcher dispatcher;
 
-    public BackCallback(int mode, Object target) {
+    public BackCallback(Activity target) {
         this.target = target;
     }
 
@@ -23,7 +23,7 @@ public final class BackCallback {
 
     public void handleOnBackPressed() {
         setEnabled(false);
-        ((Activity) target).onBackPressed();
+        target.onBackPressed();
         setEnabled(true);
     }
 }

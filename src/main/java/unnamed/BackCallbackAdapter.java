@@ -2,11 +2,11 @@ package unnamed;
 
 import android.window.OnBackInvokedCallback;
 
-/** A system back callback that runs its handler (mode 0). */
+/** A system back callback that runs its handler. */
 public final class BackCallbackAdapter implements OnBackInvokedCallback {
     private final BackHandler handler;
 
-    public BackCallbackAdapter(int mode, BackHandler handler) {
+    public BackCallbackAdapter(BackHandler handler) {
         this.handler = handler;
     }
 

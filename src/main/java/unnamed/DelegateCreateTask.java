@@ -9,7 +9,7 @@ import com.facebook.react.runtime.ReactHostImpl;
 public final class DelegateCreateTask implements Runnable {
     private final ActivityDelegate delegate;
 
-    public DelegateCreateTask(ActivityDelegate delegate, int mode) {
+    public DelegateCreateTask(ActivityDelegate delegate) {
         this.delegate = delegate;
     }
 

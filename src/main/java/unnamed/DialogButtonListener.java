@@ -2,11 +2,11 @@ package unnamed;
 
 import android.content.DialogInterface;
 
-/** Unlock dialog button (mode 0 forgot PIN, 1 leave): runs its action; the dialog then closes. */
+/** Unlock dialog button (forgot PIN or leave): runs its action; the dialog then closes. */
 public final class DialogButtonListener implements DialogInterface.OnClickListener {
     public final Runnable action;
 
-    public DialogButtonListener(Runnable action, int mode) {
+    public DialogButtonListener(Runnable action) {
         this.action = action;
     }
 

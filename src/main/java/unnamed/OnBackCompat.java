@@ -14,7 +14,7 @@ public abstract class OnBackCompat {
      */
     public static OnBackInvokedCallback createBackCallback(Object obj, final BackHandler handler) {
         Objects.requireNonNull(handler);
-        BackCallbackAdapter callback = new BackCallbackAdapter(0, handler);
+        BackCallbackAdapter callback = new BackCallbackAdapter(handler);
         ApiCompat.registerCallback((OnBackInvokedDispatcher) obj, callback);
         return callback;
     }

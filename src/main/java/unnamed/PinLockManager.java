@@ -198,8 +198,8 @@ public final class PinLockManager {
                 .setView(content)
                 .setCancelable(false)
                 .setPositiveButton("ປົດລັອກ", null)
-                .setNeutralButton(onForgotPin != null ? "\u0ea5\u0eb7\u0ea1 PIN" : null, new DialogButtonListener(onForgotPin, 0))
-                .setNegativeButton("ອອກ", new DialogButtonListener(onCancel, 1))
+                .setNeutralButton(onForgotPin != null ? "\u0ea5\u0eb7\u0ea1 PIN" : null, new DialogButtonListener(onForgotPin))
+                .setNegativeButton("ອອກ", new DialogButtonListener(onCancel))
                 .create();
         // Must be set before show() or the first showing is missed.
         dialog.setOnShowListener(new UnlockDialogShowListener(this, activity, dialog, pinInput, error, onSuccess));

@@ -2,9 +2,6 @@ package unnamed;
 
 /** Reports a task that failed. */
 public final class ResultHandler implements Task.Continuation {
-    public ResultHandler(int mode) {
-    }
-
     @Override
     public Object then(Task task) {
         if (task.getError() != null) ErrorReporter.report(task.getError());

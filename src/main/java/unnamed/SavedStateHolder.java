@@ -13,7 +13,7 @@ public final class SavedStateHolder implements BundleSaver {
 
     public SavedStateHolder(StateOwner owner, final StoreOwner storeOwner) {
         this.owner = owner;
-        this.lazyState = new LazyValue(new ValueFactory(3, storeOwner));
+        this.lazyState = new LazyValue(new ValueFactory(storeOwner));
     }
 
     @Override

@@ -9,7 +9,7 @@ public final class StopSurfaceCallable {
     private final String method;
     private final SurfaceBinding surface;
 
-    public StopSurfaceCallable(ReactHostImpl host, String method, SurfaceBinding surface, int mode) {
+    public StopSurfaceCallable(ReactHostImpl host, String method, SurfaceBinding surface) {
         this.host = host;
         this.method = method;
         this.surface = surface;

@@ -9,7 +9,7 @@ public final class StopSurfaceTask implements Task.Continuation {
     private final String method;
     private final StopSurfaceCallable callable;
 
-    public StopSurfaceTask(ReactHostImpl host, String method, StopSurfaceCallable callable, int mode) {
+    public StopSurfaceTask(ReactHostImpl host, String method, StopSurfaceCallable callable) {
         this.host = host;
         this.method = method;
         this.callable = callable;

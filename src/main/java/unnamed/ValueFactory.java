@@ -1,14 +1,14 @@
 package unnamed;
 
-/** Mode 3: the store owner's StateEntries. */
+/** Makes the store owner's StateEntries. */
 public final class ValueFactory {
-    private final Object arg;
+    private final StoreOwner owner;
 
-    public ValueFactory(int mode, Object arg) {
-        this.arg = arg;
+    public ValueFactory(StoreOwner owner) {
+        this.owner = owner;
     }
 
     public Object create() {
-        return ((StoreOwner) arg).getStateEntries();
+        return owner.getStateEntries();
     }
 }

@@ -84,7 +84,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
   public MainActivity() {
     savedStateController.registry.registerProvider("androidx:appcompat", new AppCompatStateProvider(this));
     addContextAvailableListener(new ContextListener(this));
-    backPressedCallback = new BackCallback(1, this);
+    backPressedCallback = new BackCallback(this);
     ActivityDelegate delegate = new ActivityDelegate();
     delegate.activity = this;
     reactActivityDelegate = delegate;
@@ -116,7 +116,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
 
   public final void initialize(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    DelegateCreateTask createTask = new DelegateCreateTask(reactActivityDelegate, 0);
+    DelegateCreateTask createTask = new DelegateCreateTask(reactActivityDelegate);
     // The trace section is closed in finally, so begin and end stay balanced even if delegate init
     // throws.
     Trace.beginSection("ReactActivityDelegate.onCreate::init");
@@ -358,10 +358,10 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
             surfaceHost.attachedSurfaces.remove(surface);
           }
           ExecutorService executor = surfaceHost.executor;
-          StopSurfaceCallable stopCallable = new StopSurfaceCallable(surfaceHost, callingMethod, surface, 0);
+          StopSurfaceCallable stopCallable = new StopSurfaceCallable(surfaceHost, callingMethod, surface);
           surfaceHost.reactInstanceTaskRef.get()
-              .continueWithTask(new StopSurfaceTask(surfaceHost, callingMethod, stopCallable, 1), executor)
-              .continueWith(new ResultHandler(1), TaskExecutors.IMMEDIATE);
+              .continueWithTask(new StopSurfaceTask(surfaceHost, callingMethod, stopCallable), executor)
+              .continueWith(new ResultHandler(), TaskExecutors.IMMEDIATE);
         }
       }
       // The reference is cleared even when no host was attached and only an error was reported.
