@@ -182,7 +182,7 @@ public final class PinLockManager {
         body.setGravity(Gravity.CENTER);
         body.setPadding(0, dpToPx(activity, 5), 0, dpToPx(activity, 18));
         content.addView(body);
-        content.addView(pinInput, new LinearLayout.LayoutParams(-1, dpToPx(activity, 58)));
+        content.addView(pinInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(activity, 58)));
 
         TextView error = createTextView(activity, "", 11.5f, 0xFFD20A2E, true);
         error.setGravity(Gravity.CENTER);
@@ -237,11 +237,11 @@ public final class PinLockManager {
         content.addView(createCaption(activity, hasPin() ? "PIN ໃໝ່" : "ສ້າງ PIN"));
         EditText firstPinInput = createPinInput(activity, hasPin() ? "PIN ໃໝ່ 4–8 ຕົວ" : "PIN 4–8 ຕົວ");
         EditText confirmPinInput = createPinInput(activity, "ຢືນຢັນ PIN");
-        content.addView(firstPinInput, new LinearLayout.LayoutParams(-1, dpToPx(activity, 56)));
+        content.addView(firstPinInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(activity, 56)));
 
         addSpacer(activity, content, 10);
         content.addView(createCaption(activity, "ຢືນຢັນ PIN"));
-        content.addView(confirmPinInput, new LinearLayout.LayoutParams(-1, dpToPx(activity, 56)));
+        content.addView(confirmPinInput, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(activity, 56)));
 
         TextView error = createTextView(activity, "", 11.5f, 0xFFD20A2E, true);
         error.setVisibility(View.GONE);
@@ -261,8 +261,8 @@ public final class PinLockManager {
         biometricToggle.setBackground(createRoundedBackground(0xFFF5F7FA, 14, 0xFFDCE2EC, activity));
         // Checked by default on first setup when biometrics are available. With an existing PIN it
         // mirrors the stored flag. It is never checked when biometrics are unavailable.
-        biometricToggle.setChecked(biometricAvailable && (!hasPin() || state.optBoolean("biometric") && Build.VERSION.SDK_INT >= 28));
-        LinearLayout.LayoutParams toggleLayout = new LinearLayout.LayoutParams(-1, -2);
+        biometricToggle.setChecked(biometricAvailable && (!hasPin() || state.optBoolean("biometric") && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P));
+        LinearLayout.LayoutParams toggleLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         toggleLayout.topMargin = dpToPx(activity, 14);
         content.addView(biometricToggle, toggleLayout);
 
@@ -285,7 +285,7 @@ public final class PinLockManager {
             if (lockTimeouts[index] == state.optLong("timeoutMs", 30 * 1000L)) selectedTimeout = index;
         }
         timeoutSpinner.setSelection(selectedTimeout);
-        content.addView(timeoutSpinner, new LinearLayout.LayoutParams(-1, dpToPx(activity, 52)));
+        content.addView(timeoutSpinner, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpToPx(activity, 52)));
 
         // The disable-lock neutral button appears only when a PIN exists; null text omits it. The
         // negative button's null listener just dismisses the dialog.

@@ -3,6 +3,7 @@ package com.dalbeto.mgt;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
@@ -600,7 +601,7 @@ public final class MainActivity extends BaseActivity implements BackPressDelegat
   public final void requestPermissions(String[] permissions, int requestCode, PermissionsModule listener) {
     // Local network access is always reported back as denied.
     if (permissions.length == 1 && "android.permission.ACCESS_LOCAL_NETWORK".equals(permissions[0])) {
-      listener.onRequestPermissionsResult(requestCode, permissions, new int[]{-1});
+      listener.onRequestPermissionsResult(requestCode, permissions, new int[]{PackageManager.PERMISSION_DENIED});
       return;
     }
     ActivityDelegate delegate = reactActivityDelegate;
