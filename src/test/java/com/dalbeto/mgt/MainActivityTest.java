@@ -111,7 +111,7 @@ public class MainActivityTest {
     host.executor.submit(() -> null).get();
   }
 
-  // Issue 2: the launch through MainApplication.
+  // The launch through MainApplication.
   @Test
   public void launchesTheReactSurface() {
     launch();
@@ -130,7 +130,6 @@ public class MainActivityTest {
     assertEquals(0xFF1A1D23, a.getWindow().getNavigationBarColor());
   }
 
-  // Issue 3, job 1.
   @Test
   public void newIntentReachesJs() {
     launch();
@@ -154,7 +153,7 @@ public class MainActivityTest {
     assertEquals(3, count("onNewIntent"));
   }
 
-  // Jobs 1 and 6 without a React context: soft errors, nothing forwarded.
+  // Intents and activity events without a React context: soft errors, nothing forwarded.
   @Test
   public void withoutContextCallsAreSoftErrors() {
     launch();
@@ -168,7 +167,6 @@ public class MainActivityTest {
     }
   }
 
-  // Job 2.
   @Test
   public void hostFollowsTheLifecycle() throws Exception {
     launch();
@@ -247,7 +245,6 @@ public class MainActivityTest {
     assertNull(holder().rootViewHolder);
   }
 
-  // Job 3.
   @Test
   public void backGoesToJsThenToTheDefaultHandler() {
     launch();
@@ -267,7 +264,6 @@ public class MainActivityTest {
     assertTrue(a.isFinishing());
   }
 
-  // Job 4.
   @Test
   public void devKeysOpenTheMenuAndDoubleRIsConsumed() {
     debuggable();
@@ -306,7 +302,6 @@ public class MainActivityTest {
     assertFalse(a.onKeyLongPress(KEYCODE_BACK, null));
   }
 
-  // Job 5.
   @Test
   public void permissionResultGoesToTheAskingModule() {
     launch();
@@ -339,7 +334,6 @@ public class MainActivityTest {
     assertNull(a.reactActivityDelegate.pendingPermission);
   }
 
-  // Job 6.
   @Test
   public void activityEventsAndConfigurationReachTheContext() {
     launch();
@@ -384,7 +378,7 @@ public class MainActivityTest {
     assertTrue(content().isLayoutRequested());
   }
 
-  // Issue 10: JS reaches the notification job through the module, as the host registers it.
+  // JS reaches the notification job through the module, as the host registers it.
   @Test
   public void jsSchedulesClearsAndLogsOutThroughTheModule() {
     launch();
