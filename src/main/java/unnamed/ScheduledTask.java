@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A named task; computeSize runs it once. */
+/** A named task; runOnce runs it once and returns the delay before its next run, -1 for none. */
 public abstract class ScheduledTask {
     public final String name;
 
@@ -8,5 +8,5 @@ public abstract class ScheduledTask {
         this.name = name;
     }
 
-    public abstract long computeSize();
+    public abstract long runOnce();
 }

@@ -18,7 +18,7 @@ public final class WriterTask extends ScheduledTask {
     }
 
     @Override
-    public final long computeSize() {
+    public final long runOnce() {
         switch (this.mode) {
             case 0:
                 try {

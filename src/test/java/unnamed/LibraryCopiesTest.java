@@ -95,14 +95,14 @@ public class LibraryCopiesTest {
     var s = new SocketSession("ws", sink, () -> cancelled[0] = true);
     var w = new WriterTask(s);
     s.queue("hi".getBytes());
-    assertEquals(0, w.computeSize());
+    assertEquals(0, w.runOnce());
     assertEquals("hi", sink.toString());
-    assertEquals(-1, w.computeSize());
-    new WriterTask(s, "cancel").computeSize();
+    assertEquals(-1, w.runOnce());
+    new WriterTask(s, "cancel").runOnce();
     assertTrue(cancelled[0]);
     var down = new SocketSession("d", new PipedOutputStream(), null); // unconnected: fails
     down.queue(new byte[] {1});
-    assertEquals(-1, new WriterTask(down).computeSize());
+    assertEquals(-1, new WriterTask(down).runOnce());
     assertTrue(down.failure instanceof IOException);
   }
 
